@@ -1,0 +1,5 @@
+package com.alnofen.app.utility;
+
+public class DebugConfig {
+    public static final boolean DEBUG = false;
+}

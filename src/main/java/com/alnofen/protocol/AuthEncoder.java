@@ -1,0 +1,5 @@
+package com.alnofen.protocol;
+
+public interface AuthEncoder {
+    public String encode(byte[] bytes);
+}

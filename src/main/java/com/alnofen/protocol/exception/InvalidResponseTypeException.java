@@ -1,0 +1,7 @@
+package com.alnofen.protocol.exception;
+
+public class InvalidResponseTypeException extends Exception {
+	public InvalidResponseTypeException(String msg) {
+		super(msg);
+	}
+}

@@ -1,0 +1,5 @@
+package com.alnofen.protocol.item.action.details;
+
+public class Follow extends ActionDetails {
+	
+}

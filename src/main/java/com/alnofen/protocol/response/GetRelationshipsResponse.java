@@ -1,0 +1,25 @@
+package com.alnofen.protocol.response;
+
+import com.alnofen.protocol.Response;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class GetRelationshipsResponse extends Response {
+
+	private List<String> relationships;
+
+	public GetRelationshipsResponse() {
+		super(512);
+		relationships = new ArrayList<String>();
+	}
+
+	public List<String> getRelationships() {
+		return relationships;
+	}
+
+	public void addRelationship(String relationship) {
+		relationships.add(relationship);
+	}
+
+}

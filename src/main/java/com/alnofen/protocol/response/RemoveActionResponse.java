@@ -1,0 +1,9 @@
+package com.alnofen.protocol.response;
+
+import com.alnofen.protocol.Response;
+
+public class RemoveActionResponse extends Response {
+	public RemoveActionResponse() {
+		super(519);
+	}
+}

@@ -1,0 +1,9 @@
+package com.alnofen.protocol.response;
+
+import com.alnofen.protocol.Response;
+
+public class ResetPasswordResponse extends Response {
+	public ResetPasswordResponse() {
+		super(535);
+	}
+}

@@ -1,0 +1,9 @@
+package com.alnofen.protocol.response;
+
+import com.alnofen.protocol.Response;
+
+public class UpdatePostResponse extends Response {
+	public UpdatePostResponse() {
+		super(517);
+	}
+}

@@ -1,0 +1,9 @@
+package com.alnofen.protocol.response;
+
+import com.alnofen.protocol.Response;
+
+public class UpdateUserInfoResponse extends Response {
+	public UpdateUserInfoResponse() {
+		super(524);
+	}
+}

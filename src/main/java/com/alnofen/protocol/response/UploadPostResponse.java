@@ -1,0 +1,21 @@
+package com.alnofen.protocol.response;
+
+import com.alnofen.protocol.Response;
+
+public class UploadPostResponse extends Response {
+
+	private String postId;
+
+	public UploadPostResponse() {
+		super(514);
+	}
+
+	public String getPostId() {
+		return postId;
+	}
+
+	public void setPostId(String postId) {
+		this.postId = postId;
+	}
+
+}
