@@ -1,0 +1,25 @@
+package com.alnofen.protocol.response;
+
+import com.alnofen.protocol.Response;
+import com.alnofen.protocol.item.Notification;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class GetNotificationsResponse extends Response {
+
+	private List<Notification> notifications;
+
+	public GetNotificationsResponse() {
+		super(513);
+		notifications = new ArrayList<Notification>();
+	}
+
+	public List<Notification> getNotifications() {
+		return notifications;
+	}
+
+	public void addNotifications(Notification item) {
+		notifications.add(item);
+	}
+}

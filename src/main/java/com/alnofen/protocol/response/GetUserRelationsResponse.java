@@ -1,0 +1,24 @@
+package com.alnofen.protocol.response;
+
+import com.alnofen.protocol.Response;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class GetUserRelationsResponse extends Response {
+
+	private List<String> userIds;
+
+	public GetUserRelationsResponse() {
+		super(510);
+		userIds = new ArrayList<String>();
+	}
+
+	public List<String> getUserIds() {
+		return userIds;
+	}
+
+	public void addUserIds(String item) {
+		userIds.add(item);
+	}
+}
