@@ -1,0 +1,93 @@
+package com.alnofen.thread.task;
+
+import android.os.Handler;
+import android.os.Looper;
+
+import java.io.InterruptedIOException;
+import java.util.concurrent.Callable;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+/**
+ * Runs {@link #call()} on a background thread and the pre-execute, success,
+ * exception, interrupted and finally hooks on the main looper.
+ */
+public abstract class SafeAsyncTask<ResultT> implements Callable<ResultT> {
+	private static final ExecutorService EXECUTOR = Executors.newCachedThreadPool(r -> {
+		Thread thread = new Thread(r, "SafeAsyncTask");
+		thread.setDaemon(true);
+		return thread;
+	});
+
+	private final Handler mHandler = new Handler(Looper.getMainLooper());
+
+	public void execute() {
+		Runnable start = () -> {
+			try {
+				onPreExecute();
+			} catch (Exception e) {
+				handleException(e);
+				onFinally();
+				return;
+			}
+			EXECUTOR.execute(this::runInBackground);
+		};
+		if (Looper.myLooper() == Looper.getMainLooper()) {
+			start.run();
+		} else {
+			mHandler.post(start);
+		}
+	}
+
+	private void runInBackground() {
+		try {
+			final ResultT result = call();
+			mHandler.post(() -> {
+				try {
+					onSuccess(result);
+				} catch (Exception e) {
+					handleException(e);
+				} finally {
+					onFinally();
+				}
+			});
+		} catch (final Exception e) {
+			mHandler.post(() -> {
+				try {
+					handleException(e);
+				} finally {
+					onFinally();
+				}
+			});
+		}
+	}
+
+	private void handleException(Exception e) {
+		if (e instanceof InterruptedException || e instanceof InterruptedIOException) {
+			onInterrupted(e);
+		} else {
+			onException(e);
+		}
+	}
+
+	public boolean isCancelled() {
+		return false;
+	}
+
+	protected void onPreExecute() throws Exception {
+	}
+
+	protected void onSuccess(ResultT t) throws Exception {
+	}
+
+	protected void onInterrupted(Exception e) {
+		onException(e);
+	}
+
+	protected void onException(Exception e) throws RuntimeException {
+		e.printStackTrace();
+	}
+
+	protected void onFinally() throws RuntimeException {
+	}
+}
