@@ -18,6 +18,11 @@ public class FragmentTransaction {
 		return this;
 	}
 
+	public FragmentTransaction remove(Fragment fragment) {
+		mOps.add(() -> mManager.remove(fragment));
+		return this;
+	}
+
 	public FragmentTransaction hide(Fragment fragment) {
 		mOps.add(() -> mManager.setHidden(fragment, true));
 		return this;

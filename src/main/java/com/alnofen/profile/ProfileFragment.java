@@ -34,6 +34,8 @@ public class ProfileFragment extends AlnofenFragment {
     private SwipeRefreshLayout mSwipeRefreshLayout;
     private UserBasicInfo mTargetUser;
 
+    public UserBasicInfo getTargetUser() { return mTargetUser; }
+
     private UserBasicInfo getDefaultUserBasicInfo() {
         return new UserBasicInfo()
                 .setUserSequenceId(getAccount().getUserSequenceId())

@@ -77,7 +77,7 @@ public class Utility {
 
 	public static void showToastText(final Context context, final String content) {
 		Toast toast = Toast.makeText(context, content, Toast.LENGTH_SHORT);
-		TextView v = (TextView)toast.getView().findViewById(android.R.id.message);      
+		TextView v = toast.getView() == null ? null : (TextView)toast.getView().findViewById(android.R.id.message);
 		if( v != null) v.setGravity(Gravity.CENTER);
 		toast.show();
 	}
@@ -85,7 +85,7 @@ public class Utility {
 	public static void showToastText(final Context context, final int resourceId) {
 		String content = context.getResources().getString(resourceId);
 		Toast toast = Toast.makeText(context, content, Toast.LENGTH_SHORT);
-		TextView v = (TextView)toast.getView().findViewById(android.R.id.message);      
+		TextView v = toast.getView() == null ? null : (TextView)toast.getView().findViewById(android.R.id.message);
 		if( v != null) v.setGravity(Gravity.CENTER);
 		toast.show();
 	}
