@@ -188,6 +188,7 @@ public class SelectPhotoActivity extends AlnofenFragmentActivity {
                         }
                     });
                 } else {
+                    progress.dismiss();
                     Utility.showToastText(SelectPhotoActivity.this, Result.ErrorCode.getErrorInfo(response.getResult().getErrorCode()));
                 }
             }
