@@ -1,6 +1,7 @@
 package com.alnofen.explore;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.LinearLayoutManager;
@@ -19,7 +20,6 @@ import com.alnofen.thread.listener.BaseListener;
 import com.alnofen.utility.AlnofenFragmentActivity;
 import com.alnofen.utility.EndlessRecyclerOnScrollListener;
 import com.alnofen.utility.SpacesItemDecoration;
-import com.alnofen.utility.Utility;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -132,10 +132,20 @@ public class FindPeopleActivity extends AlnofenFragmentActivity {
         });
     }
 
+    // a profile opened from the results hands back its user with the relationship changed there
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == 4658 && resultCode == RESULT_OK) {
+            mPeopleAdapter.updateUserInfo(UserBasicInfo.parseFrom(data.getStringExtra(UserBasicInfo.class.getSimpleName())));
+            mPeopleAdapter.notifyDataSetChanged();
+        }
+    }
+
     private void search(final boolean refresh) {
         Long targetSequenceId = null;
 
-        if (Utility.isNumeric(mQuery)) {
+        if (mQuery != null && mQuery.matches("\\d+")) {
             targetSequenceId = Long.parseLong(mQuery);
         }
 
@@ -185,7 +195,7 @@ public class FindPeopleActivity extends AlnofenFragmentActivity {
                     });
                 } else {
                     if (refresh) {
-                        mPeopleAdapter.setUsers(null);
+                        mPeopleAdapter.clearUsers();
                         mPeopleAdapter.notifyDataSetChanged();
                         mSwipeRefreshLayout.setRefreshing(false);
                     } else {

@@ -27,12 +27,12 @@ public class ProfileActivity extends AlnofenFragmentActivity {
 		}
 	}
 
-	/* Hand the user, with any relationship changed here, back to the screen that opened the profile. */
+	/* On back (the way out), hand the user, with any relationship changed here, to the screen that opened the profile. */
 	@Override
-	public void finish() {
+	public void onBackPressed() {
 		Intent data = new Intent();
 		data.putExtra(UserBasicInfo.class.getSimpleName(), mProfileFragment.getTargetUser().toString());
 		setResult(RESULT_OK, data);
-		super.finish();
+		super.onBackPressed();
 	}
 }

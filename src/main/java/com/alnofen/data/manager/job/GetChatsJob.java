@@ -34,13 +34,13 @@ public class GetChatsJob extends Job {
         mRequest = new GetChatsRequest()
                 .setUserId(getUserId())
                 .setCurrentTimestamp();
+        if (senderId != null) {
+            ((GetChatsRequest) mRequest).setSenderId(senderId);
+        }
         ((GetChatsRequest) mRequest)
                 .setOffsetTime(offsetTime)
                 .setLimit(limit)
                 .sign(getSecretKey(), mEncoder);
-        if (senderId != null) {
-            ((GetChatsRequest) mRequest).setSenderId(senderId);
-        }
 
         mDataRequestListener = new RequestListener<GetChatsResponse, List<Chat>>() {
             @Override
@@ -75,7 +75,7 @@ public class GetChatsJob extends Job {
             public void onFinally() {
                 super.onFinally();
 
-                List<Chat> chats = loadChats(offsetTime, limit);
+                List<Chat> chats = loadChats(senderId, offsetTime, limit);
                 mListener.onSuccess(chats);
             }
         };
@@ -84,10 +84,13 @@ public class GetChatsJob extends Job {
         return this;
     }
 
-    private List<Chat> loadChats(Long offsetTime, int limit) {
+    private List<Chat> loadChats(String senderId, Long offsetTime, int limit) {
         QueryBuilder<ChatEntity> builder = getDaoSession().getChatEntityDao().queryBuilder();
         builder.where(ChatEntityDao.Properties.ReceiverId.eq(getUserId()),
                 ChatEntityDao.Properties.DateCreated.le(offsetTime));
+        if (senderId != null) {
+            builder.where(ChatEntityDao.Properties.SenderId.eq(senderId));
+        }
         builder.orderDesc(ChatEntityDao.Properties.DateCreated);
         builder.limit(limit);
         List<ChatEntity> entities = builder.list();
