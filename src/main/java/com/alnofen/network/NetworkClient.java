@@ -517,6 +517,7 @@ public class NetworkClient implements NetworkClientInterface {
 
             @Override
             public void onException(Exception e) {
+                super.onException(e);
                 Utility.showToastText(mApplication, getString(R.string.error_network));
             }
         };
@@ -561,6 +562,7 @@ public class NetworkClient implements NetworkClientInterface {
 
             @Override
             public void onException(Exception e) {
+                super.onException(e);
                 Utility.showToastText(mApplication, getString(R.string.error_network));
             }
         };
@@ -589,6 +591,7 @@ public class NetworkClient implements NetworkClientInterface {
 
             @Override
             public void onException(Exception e) {
+                super.onException(e);
                 Utility.showToastText(mApplication, getString(R.string.error_network));
             }
         };

@@ -250,6 +250,7 @@ public class LockActivity extends AlnofenFragmentActivity {
 	private void cryptMessageSetup() {
 		mCryptMessage.setLock(mBlurLockController.getLock());
 		mCryptMessage.setUnLockConditions(mUnLockConditions);
+		mCryptMessage.getResourceRepo().getResources().clear(); // this click's pair replaces the last one's
 		
 		String authorId = getAccount().getUserId();
 		String prefix = "pic";
