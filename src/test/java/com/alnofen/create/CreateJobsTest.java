@@ -58,18 +58,13 @@ import com.alnofen.unlock.UnlockActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
-import java.io.FileDescriptor;
-import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
@@ -82,20 +77,10 @@ import java.util.function.Consumer;
 
 /** The create tab's jobs: pick, edit, lock, try, post and send a picture, against the in-process server. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE) // pictures are drawn and composed as on a device
-@Config(shadows = CreateJobsTest.ShadowIoBridge.class)
 public class CreateJobsTest extends AppTest {
 	private static int sUsers;
 	private float mScale; // picture pixels per view pixel
 	private short mSound; // what the microphone hears
-
-	/** Closes a decoded file without the reflection into java.io that the JDK's modules refuse. */
-	@Implements(className = "libcore.io.IoBridge", isInAndroidSdk = false)
-	public static class ShadowIoBridge {
-		@Implementation
-		protected static void closeAndSignalBlockedThreads(FileDescriptor fd) throws IOException {
-			new FileInputStream(fd).close();
-		}
-	}
 
 	/** The gallery's media store: the picked picture's path. */
 	public static class Gallery extends ContentProvider {
