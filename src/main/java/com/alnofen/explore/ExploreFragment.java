@@ -19,6 +19,7 @@ import com.alnofen.protocol.item.Post;
 import com.alnofen.thread.listener.BaseListener;
 import com.alnofen.utility.BusEvent;
 import com.alnofen.utility.AlnofenFragment;
+import com.alnofen.utility.EndlessRecyclerOnScrollListener;
 
 import de.greenrobot.event.EventBus;
 
@@ -31,6 +32,7 @@ public class ExploreFragment extends AlnofenFragment {
     private RecyclerView mRecyclerView;
     private PostAdapter mPostAdapter;
     private GridLayoutManager mLayoutManager;
+    private EndlessRecyclerOnScrollListener mEndlessRecyclerOnScrollListener;
 
     private int limit = 60;
     private long startTime = Long.MIN_VALUE;
@@ -41,6 +43,12 @@ public class ExploreFragment extends AlnofenFragment {
         super.onCreate(savedInstanceState);
 
         mLayoutManager = new GridLayoutManager(getActivity(), 3);
+        mEndlessRecyclerOnScrollListener = new EndlessRecyclerOnScrollListener(mLayoutManager) {
+            @Override
+            public void onLoadMore() {
+                getRecommendedPosts(false);
+            }
+        };
 
         EventBus.getDefault().register(this);
     }
@@ -74,6 +82,7 @@ public class ExploreFragment extends AlnofenFragment {
                 mPostAdapter = new PostAdapter(R.layout.grid_post, null);
             }
             mRecyclerView.setAdapter(mPostAdapter);
+            mRecyclerView.setOnScrollListener(mEndlessRecyclerOnScrollListener);
 
             getRecommendedPosts(true);
         }
@@ -96,6 +105,8 @@ public class ExploreFragment extends AlnofenFragment {
             endTime = Long.MAX_VALUE;
             startTime = Long.MIN_VALUE;
             limit = 60;
+
+            mEndlessRecyclerOnScrollListener.reset();
         } else {
             Post lastPost = mPostAdapter.getLastItem().getPost();
             if (lastPost != null) {
@@ -130,7 +141,7 @@ public class ExploreFragment extends AlnofenFragment {
 
             @Override
             public void onFinally() {
-                mSwipeRefreshLayout.setRefreshing(false);
+                mSwipeRefreshLayout.post(() -> mSwipeRefreshLayout.setRefreshing(false)); // after the start, posted in onPreExecute
             }
         });
     }

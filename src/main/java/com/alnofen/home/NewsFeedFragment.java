@@ -70,9 +70,6 @@ public class NewsFeedFragment extends AlnofenFragment {
             mRecyclerView = (RecyclerView) mMainView.findViewById(R.id.recycler);
             mRecyclerView.setHasFixedSize(true);
 
-            mLayoutManager = new LinearLayoutManager(getActivity());
-            mRecyclerView.setLayoutManager(mLayoutManager);
-
             if (mPostAdapter == null) {
                 mPostAdapter = new PostAdapter(R.layout.row_post, R.layout.header_home);
             }
@@ -99,7 +96,7 @@ public class NewsFeedFragment extends AlnofenFragment {
     }
 
     private void getNewsFeed(final boolean refresh) {
-        if (refresh || mPostAdapter.getItemCount() == 0) {
+        if (refresh || mPostAdapter.getLastItem() == null) {
             endTime = Long.MAX_VALUE;
             startTime = Long.MIN_VALUE;
             limit = 20;
@@ -138,7 +135,7 @@ public class NewsFeedFragment extends AlnofenFragment {
 
             @Override
             public void onFinally() {
-                mSwipeRefreshLayout.setRefreshing(false);
+                mSwipeRefreshLayout.post(() -> mSwipeRefreshLayout.setRefreshing(false)); // after the start, posted in onPreExecute
             }
         });
     }

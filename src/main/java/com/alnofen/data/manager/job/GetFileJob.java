@@ -35,7 +35,7 @@ public class GetFileJob extends Job {
                 entity.setKey(mUrl.toString());
                 entity.setData(data);
                 getDaoSession().getMediaEntityDao().insertOrReplace(entity);
-                mListener.onSuccess(data);
+                mListener.onSuccess(data.clone());
             }
         };
         mDataRequestListener.setListener(appRequestListener);
@@ -49,7 +49,7 @@ public class GetFileJob extends Job {
         qb.where(MediaEntityDao.Properties.Key.eq(mUrl.toString()));
         MediaEntity entity = qb.unique();
         if (entity != null) {
-            mDataRequestListener.getListener().onSuccess(entity.getData());
+            mDataRequestListener.getListener().onSuccess(entity.getData().clone());
             executed = true;
         } else {
             executed = super.execute();

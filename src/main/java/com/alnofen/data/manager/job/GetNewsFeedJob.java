@@ -36,6 +36,7 @@ public class GetNewsFeedJob extends Job {
             public void onSuccess(final GetNewsFeedResponse response) {
                 if (isResultFailed(response)) {
                     onResultFailed(response);
+                    if (appRequestListener != null) appRequestListener.onFinally();
                 } else {
                     BaseTask<List<PostMessageItem>> parsingTask = new BaseTask<List<PostMessageItem>>() {
                         @Override

@@ -35,6 +35,7 @@ public class GetRecommendedPostsJob extends Job {
 			public void onSuccess(final GetRecommendedPostsResponse response) {
 				if (isResultFailed(response)) {
 					onResultFailed(response);
+					if (appRequestListener != null) appRequestListener.onFinally();
 				} else {
 					BaseTask<List<PostMessageItem>> parsingTask = new BaseTask<List<PostMessageItem>>(){
 

@@ -35,6 +35,7 @@ public class GetUserPostsJob extends Job {
 			public void onSuccess(final GetUserPostsResponse response) {
 				if (isResultFailed(response)) {
 					onResultFailed(response);
+					if (appRequestListener != null) appRequestListener.onFinally();
 				} else {
 					BaseTask<List<PostMessageItem>> parsingTask = new BaseTask<List<PostMessageItem>>(){
 
