@@ -61,7 +61,7 @@ public class ImageUtility {
 			Utility.getDataManager(imageView.getContext()).getFile(url, new BaseListener<byte[]>() {
 				@Override
 				public void onSuccess(byte[] data) {
-					Bitmap bitmap = ImageProcessing.bytes2Bitmap(data.clone(), encryptionType);
+					Bitmap bitmap = ImageProcessing.bytes2Bitmap(data, encryptionType);
 					if (bitmap != null && url.equals(imageView.getTag())) {
 						imageView.setImageBitmap(bitmap);
 					}
