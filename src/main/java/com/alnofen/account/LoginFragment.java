@@ -58,10 +58,30 @@ public class LoginFragment extends AlnofenFragment {
 			mGender = (RadioGroup) mMainView.findViewById(R.id.login_gender);
 			mSubmit = (Button) mMainView.findViewById(R.id.login_submit);
 
-			mSubmit.setOnClickListener(v -> submit());
-			mMainView.findViewById(R.id.login_mode_login).setOnClickListener(v -> setMode(MODE_LOGIN));
-			mMainView.findViewById(R.id.login_mode_signup).setOnClickListener(v -> setMode(MODE_SIGNUP));
-			mMainView.findViewById(R.id.login_mode_forgot).setOnClickListener(v -> setMode(MODE_FORGOT));
+			mSubmit.setOnClickListener(new View.OnClickListener() {
+				@Override
+				public void onClick(View v) {
+					submit();
+				}
+			});
+			mMainView.findViewById(R.id.login_mode_login).setOnClickListener(new View.OnClickListener() {
+				@Override
+				public void onClick(View v) {
+					setMode(MODE_LOGIN);
+				}
+			});
+			mMainView.findViewById(R.id.login_mode_signup).setOnClickListener(new View.OnClickListener() {
+				@Override
+				public void onClick(View v) {
+					setMode(MODE_SIGNUP);
+				}
+			});
+			mMainView.findViewById(R.id.login_mode_forgot).setOnClickListener(new View.OnClickListener() {
+				@Override
+				public void onClick(View v) {
+					setMode(MODE_FORGOT);
+				}
+			});
 
 			setMode(MODE_LOGIN);
 		}
@@ -91,20 +111,33 @@ public class LoginFragment extends AlnofenFragment {
 
 		if (mMode == MODE_LOGIN) {
 			if (valid) {
-				getDataManager().login(email, password, listener(this::onLoggedIn));
+				getDataManager().login(email, password, listener(new Runnable() {
+					@Override
+					public void run() {
+						onLoggedIn();
+					}
+				}));
 			}
 		} else if (mMode == MODE_SIGNUP) {
 			valid &= Utility.validateUserName(getActivity(), mName);
 			valid &= Utility.validateRePassword(getActivity(), mRePassword, password);
 			int gender = mGender.getCheckedRadioButtonId() == R.id.female ? 0 : 1;
 			if (valid) {
-				getDataManager().signup(mName.getText().toString(), email, password, gender, listener(this::onLoggedIn));
+				getDataManager().signup(mName.getText().toString(), email, password, gender, listener(new Runnable() {
+					@Override
+					public void run() {
+						onLoggedIn();
+					}
+				}));
 			}
 		} else if (mMode == MODE_FORGOT) {
 			if (valid) {
-				getDataManager().forgotPassword(email, listener(() -> {
-					Utility.showToastText(getActivity(), "A code was sent to " + email);
-					setMode(MODE_RESET);
+				getDataManager().forgotPassword(email, listener(new Runnable() {
+					@Override
+					public void run() {
+						Utility.showToastText(getActivity(), "A code was sent to " + email);
+						setMode(MODE_RESET);
+					}
 				}));
 			}
 		} else {
@@ -114,9 +147,12 @@ public class LoginFragment extends AlnofenFragment {
 				mCode.setError(getString(R.string.empty));
 			}
 			if (valid) {
-				getDataManager().resetPassword(email, password, code, listener(() -> {
-					Utility.showToastText(getActivity(), "Password reset, please log in.");
-					setMode(MODE_LOGIN);
+				getDataManager().resetPassword(email, password, code, listener(new Runnable() {
+					@Override
+					public void run() {
+						Utility.showToastText(getActivity(), "Password reset, please log in.");
+						setMode(MODE_LOGIN);
+					}
 				}));
 			}
 		}

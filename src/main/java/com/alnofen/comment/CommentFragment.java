@@ -127,7 +127,12 @@ public class CommentFragment extends AlnofenFragment {
 
             @Override
             public void onFinally() {
-                mSwipeRefreshLayout.setRefreshing(false);
+                mSwipeRefreshLayout.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        mSwipeRefreshLayout.setRefreshing(false);
+                    }
+                });
             }
         });
     }

@@ -141,7 +141,12 @@ public class ExploreFragment extends AlnofenFragment {
 
             @Override
             public void onFinally() {
-                mSwipeRefreshLayout.post(() -> mSwipeRefreshLayout.setRefreshing(false)); // after the start, posted in onPreExecute
+                mSwipeRefreshLayout.post(new Runnable() { // after the start, posted in onPreExecute
+                    @Override
+                    public void run() {
+                        mSwipeRefreshLayout.setRefreshing(false);
+                    }
+                });
             }
         });
     }

@@ -190,23 +190,43 @@ public class FindPeopleActivity extends AlnofenFragmentActivity {
 
                         @Override
                         public void onFinally() {
-                            mSwipeRefreshLayout.setRefreshing(false);
+                            mSwipeRefreshLayout.post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    mSwipeRefreshLayout.setRefreshing(false);
+                                }
+                            });
                         }
                     });
                 } else {
                     if (refresh) {
                         mPeopleAdapter.clearUsers();
                         mPeopleAdapter.notifyDataSetChanged();
-                        mSwipeRefreshLayout.setRefreshing(false);
+                        mSwipeRefreshLayout.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                mSwipeRefreshLayout.setRefreshing(false);
+                            }
+                        });
                     } else {
-                        mSwipeRefreshLayout.setRefreshing(false);
+                        mSwipeRefreshLayout.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                mSwipeRefreshLayout.setRefreshing(false);
+                            }
+                        });
                     }
                 }
             }
 
             @Override
             public void onException(Exception e) {
-                mSwipeRefreshLayout.setRefreshing(false);
+                mSwipeRefreshLayout.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        mSwipeRefreshLayout.setRefreshing(false);
+                    }
+                });
             }
         });
     }

@@ -60,6 +60,7 @@ public class HomeFragment extends AlnofenFragment {
         } else {
             if (System.currentTimeMillis() - mLastRefreshNewsTime > REFRESH_NEWS_INTERVAL) {
                 mLastRefreshNewsTime = System.currentTimeMillis();
+                mNewsFeedFragment.getNewsFeed(true);
             }
         }
     }

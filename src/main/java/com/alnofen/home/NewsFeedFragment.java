@@ -95,7 +95,7 @@ public class NewsFeedFragment extends AlnofenFragment {
         mPostAdapter.notifyDataSetChanged();
     }
 
-    private void getNewsFeed(final boolean refresh) {
+    void getNewsFeed(final boolean refresh) {
         if (refresh || mPostAdapter.getLastItem() == null) {
             endTime = Long.MAX_VALUE;
             startTime = Long.MIN_VALUE;
@@ -135,7 +135,12 @@ public class NewsFeedFragment extends AlnofenFragment {
 
             @Override
             public void onFinally() {
-                mSwipeRefreshLayout.post(() -> mSwipeRefreshLayout.setRefreshing(false)); // after the start, posted in onPreExecute
+                mSwipeRefreshLayout.post(new Runnable() { // after the start, posted in onPreExecute
+                    @Override
+                    public void run() {
+                        mSwipeRefreshLayout.setRefreshing(false);
+                    }
+                });
             }
         });
     }

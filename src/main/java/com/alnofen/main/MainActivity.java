@@ -1,6 +1,7 @@
 package com.alnofen.main;
 
 import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.database.Cursor;
@@ -10,6 +11,7 @@ import android.os.Bundle;
 import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
+import android.view.View;
 
 import com.alnofen.android.R;
 import com.alnofen.app.utility.AppController;
@@ -49,10 +51,30 @@ public class MainActivity extends AlnofenFragmentActivity {
 				.commit();
 		show(mHomeFragment);
 
-		findViewById(R.id.home_tab).setOnClickListener(v -> show(mHomeFragment));
-		findViewById(R.id.explore_tab).setOnClickListener(v -> show(mExploreFragment));
-		findViewById(R.id.create_tab).setOnClickListener(v -> pickPicture());
-		findViewById(R.id.profile_tab).setOnClickListener(v -> show(mProfileFragment));
+		findViewById(R.id.home_tab).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				show(mHomeFragment);
+			}
+		});
+		findViewById(R.id.explore_tab).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				show(mExploreFragment);
+			}
+		});
+		findViewById(R.id.create_tab).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				pickPicture();
+			}
+		});
+		findViewById(R.id.profile_tab).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				show(mProfileFragment);
+			}
+		});
 
 		AppController.appControl(this);
 
@@ -75,12 +97,15 @@ public class MainActivity extends AlnofenFragmentActivity {
 	}
 
 	private void pickPicture() {
-		new AlertDialog.Builder(this).setItems(new String[] { "Gallery", "Camera" }, (dialog, which) -> {
-			if (which == 0) {
-				ImageUtility.pickImage(this, null);
-			} else {
-				mImageCaptureUri = Uri.fromFile(new File(getExternalCacheDir(), "capture.jpg"));
-				ImageUtility.captureImage(this, null, mImageCaptureUri);
+		new AlertDialog.Builder(this).setItems(new String[] { "Gallery", "Camera" }, new DialogInterface.OnClickListener() {
+			@Override
+			public void onClick(DialogInterface dialog, int which) {
+				if (which == 0) {
+					ImageUtility.pickImage(MainActivity.this, null);
+				} else {
+					mImageCaptureUri = Uri.fromFile(new File(getExternalCacheDir(), "capture.jpg"));
+					ImageUtility.captureImage(MainActivity.this, null, mImageCaptureUri);
+				}
 			}
 		}).show();
 	}

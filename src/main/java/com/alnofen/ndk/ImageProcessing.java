@@ -3,7 +3,6 @@ package com.alnofen.ndk;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
-import com.alnofen.app.utility.AppFeatureController;
 import com.alnofen.model.message.Resource;
 
 import java.io.ByteArrayOutputStream;

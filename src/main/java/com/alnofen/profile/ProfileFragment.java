@@ -157,7 +157,12 @@ public class ProfileFragment extends AlnofenFragment {
 
                 @Override
                 public void onFinally() {
-                    mSwipeRefreshLayout.setRefreshing(false);
+                    mSwipeRefreshLayout.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            mSwipeRefreshLayout.setRefreshing(false);
+                        }
+                    });
                 }
             });
 
@@ -206,7 +211,12 @@ public class ProfileFragment extends AlnofenFragment {
 
                 @Override
                 public void onFinally() {
-                    mSwipeRefreshLayout.setRefreshing(false);
+                    mSwipeRefreshLayout.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            mSwipeRefreshLayout.setRefreshing(false);
+                        }
+                    });
                 }
             });
         }

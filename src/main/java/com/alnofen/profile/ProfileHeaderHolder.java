@@ -32,7 +32,6 @@ import com.google.gson.JsonParser;
 public class ProfileHeaderHolder extends RecyclerView.ViewHolder{
 
     private TextView mTitle;
-    private TextView mUserId;
     private ImageView mSettings;
     private ImageView mProfileImg;
     private TextView mFollowerNum;
@@ -58,7 +57,6 @@ public class ProfileHeaderHolder extends RecyclerView.ViewHolder{
     public ProfileHeaderHolder(View itemView) {
         super(itemView);
         mTitle = (TextView) itemView.findViewById(R.id.titleText);
-        mUserId = (TextView) itemView.findViewById(R.id.user_id_tv);
         mSettings = (ImageView) itemView.findViewById(R.id.settings_btn);
         mProfileImg = (ImageView) itemView.findViewById(R.id.profile_image);
         mFollowerNum = (TextView)itemView.findViewById(R.id.followers_num);
@@ -105,7 +103,6 @@ public class ProfileHeaderHolder extends RecyclerView.ViewHolder{
             int greenColor = itemView.getResources().getColor(R.color.light_green);
             int grayColor = itemView.getResources().getColor(R.color.light_gray);
             mTitle.setText(targetUser.getName());
-            mUserId.setText(itemView.getResources().getString(R.string.author_id) + " " + targetUser.getUserSequenceId());
             final String accountUserId = Utility.getAccount(itemView.getContext()).getUserId();
             if (targetUser.getUserId().equals(accountUserId)) {
                 mFollowingNum.setTextColor(Color.BLACK);

@@ -171,17 +171,32 @@ public class RelationFragment extends AlnofenFragment {
 
 										@Override
 										public void onFinally() {
-											mSwipeRefreshLayout.setRefreshing(false);
+											mSwipeRefreshLayout.post(new Runnable() {
+												@Override
+												public void run() {
+													mSwipeRefreshLayout.setRefreshing(false);
+												}
+											});
 										}
 									});
 						} else {
-							mSwipeRefreshLayout.setRefreshing(false);
+							mSwipeRefreshLayout.post(new Runnable() {
+								@Override
+								public void run() {
+									mSwipeRefreshLayout.setRefreshing(false);
+								}
+							});
 						}
 					}
 
 					@Override
 					public void onException(Exception e) {
-						mSwipeRefreshLayout.setRefreshing(false);
+						mSwipeRefreshLayout.post(new Runnable() {
+							@Override
+							public void run() {
+								mSwipeRefreshLayout.setRefreshing(false);
+							}
+						});
 					}
 				});
 	}

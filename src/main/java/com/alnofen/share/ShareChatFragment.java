@@ -187,19 +187,34 @@ public class ShareChatFragment extends AlnofenFragment {
 						@Override
 						public void onFinally() {
 					    	// Let's end refreshing.
-					    	mSwipeRefreshLayout.setRefreshing(false);
+					    	mSwipeRefreshLayout.post(new Runnable() {
+					    		@Override
+					    		public void run() {
+					    			mSwipeRefreshLayout.setRefreshing(false);
+					    		}
+					    	});
 						}
 					});
 				} else {
 			    	// Nothing to look up, end refreshing immediately.
-			    	mSwipeRefreshLayout.setRefreshing(false);
+			    	mSwipeRefreshLayout.post(new Runnable() {
+			    		@Override
+			    		public void run() {
+			    			mSwipeRefreshLayout.setRefreshing(false);
+			    		}
+			    	});
 				}
 			}
 
 			@Override
 			public void onException(Exception e) {
 		    	// Let's end refreshing immediately.
-		    	mSwipeRefreshLayout.setRefreshing(false);
+		    	mSwipeRefreshLayout.post(new Runnable() {
+		    		@Override
+		    		public void run() {
+		    			mSwipeRefreshLayout.setRefreshing(false);
+		    		}
+		    	});
 			}
 		});
 	}

@@ -166,19 +166,33 @@ public class SharePostFragment extends AlnofenFragment {
 
 										@Override
 										public void onFinally() {
-											mSwipeRefreshLayout
-													.setRefreshing(false);
+											mSwipeRefreshLayout.post(new Runnable() {
+												@Override
+												public void run() {
+													mSwipeRefreshLayout.setRefreshing(false);
+												}
+											});
 										}
 
 									});
 						} else {
-							mSwipeRefreshLayout.setRefreshing(false);
+							mSwipeRefreshLayout.post(new Runnable() {
+								@Override
+								public void run() {
+									mSwipeRefreshLayout.setRefreshing(false);
+								}
+							});
 						}
 					}
 
 					@Override
 					public void onException(Exception e) {
-						mSwipeRefreshLayout.setRefreshing(false);
+						mSwipeRefreshLayout.post(new Runnable() {
+							@Override
+							public void run() {
+								mSwipeRefreshLayout.setRefreshing(false);
+							}
+						});
 					}
 
 				});

@@ -15,9 +15,12 @@ public class CaseFragment extends AlnofenFragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		if (mMainView == null) {
 			mMainView = inflater.inflate(R.layout.fragment_case, container, false);
-			mMainView.setOnClickListener(v -> {
-				getActivity().finish();
-				getActivity().overridePendingTransition(0, 0);
+			mMainView.setOnClickListener(new View.OnClickListener() {
+				@Override
+				public void onClick(View v) {
+					getActivity().finish();
+					getActivity().overridePendingTransition(0, 0);
+				}
 			});
 		}
 		return mMainView;

@@ -21,7 +21,6 @@ import android.graphics.Paint;
 import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
-import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
@@ -61,14 +60,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.net.ServerSocket;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -79,7 +76,6 @@ import java.util.function.Consumer;
 public class CreateJobsTest extends AppTest {
 	private static int sUsers;
 	private float mScale; // picture pixels per view pixel
-	private short mSound; // what the microphone hears
 
 	/** The gallery's media store: the picked picture's path. */
 	public static class Gallery extends ContentProvider {
@@ -242,12 +238,13 @@ public class CreateJobsTest extends AppTest {
 	}
 
 	@Test
-	public void tryUnlockRevealsThePictureByTouchAndByVoice() throws Exception {
+	public void tryUnlockRevealsThePictureByTouch() throws Exception {
 		enter(signUp("Cy"));
 		toLock();
 		Bitmap picture = shown(view(R.id.lock_imgView));
 		click(R.id.blur);
 		Dialog global = ShadowDialog.getLatestDialog();
+		assertFalse(global.findViewById(R.id.byVoice_checkBox).isShown()); // the touch lock only
 		((SeekBar) in(global, R.id.blurlevel_seekbar)).setProgress(14);
 		in(global, R.id.pin_btn).performClick();
 		touch(view(R.id.lock_imgView), MotionEvent.ACTION_DOWN, 60, 70); // the pin
@@ -261,30 +258,6 @@ public class CreateJobsTest extends AppTest {
 		assertTrue(Arrays.equals(pixels(picture), pixels(top(unlock))));
 		touch(unlock, MotionEvent.ACTION_UP, 61, 70);
 		assertFalse(Arrays.equals(pixels(picture), pixels(top(unlock))));
-
-		backToLock();
-		click(R.id.blur);
-		global = ShadowDialog.getLatestDialog();
-		in(global, R.id.byVoice_checkBox).performClick();
-		((SeekBar) in(global, R.id.volumn_seekbar)).setProgress(3000);
-		global.dismiss();
-		mSound = 1000;
-		ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
-			@Override
-			public int readInShortArray(short[] data, int offset, int size, boolean blocking) {
-				Arrays.fill(data, offset, offset + size, mSound);
-				return size;
-			}
-		});
-		Lock lock = tryUnlock().getLock();
-		assertEquals("global.blur.voice", lock.getType());
-		assertEquals(5000, lock.getMaxVolume());
-		View voice = view(R.id.unlock_imgView);
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2)); // the recorder is read every 200 ms
-		assertFalse(Arrays.equals(pixels(picture), pixels(top(voice))));
-		mSound = 6000; // louder than the lock's volume
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
-		assertTrue(Arrays.equals(pixels(picture), pixels(top(voice))));
 	}
 
 	@Test

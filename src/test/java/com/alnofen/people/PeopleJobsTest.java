@@ -6,7 +6,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.drawable.Drawable;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.alnofen.android.R;
 import com.alnofen.explore.FindPeopleActivity;
@@ -34,7 +36,7 @@ public class PeopleJobsTest extends PeopleWorld {
 	}
 
 	@Test
-	public void ownProfileShowsNameIdPictureCountsAndPagesOwnPosts() {
+	public void ownProfileShowsNamePictureCountsRefreshesAndPagesOwnPosts() {
 		String bea = signUp("Bea Own");
 		String ann = signUp("Ann Own");
 		for (int i = 0; i < 21; i++) {
@@ -49,13 +51,17 @@ public class PeopleJobsTest extends PeopleWorld {
 		click(R.id.profile_tab);
 		assertTrue(showsRows(R.id.recycler, 1 + 20));
 		assertEquals("Ann Own", text(R.id.titleText));
-		assertEquals("Alnofen ID: " + account().getUserSequenceId(), text(R.id.user_id_tv));
 		assertTrue(defaultPicture());
 		assertTrue(shows(R.id.followers_num, "1"));
 		assertEquals("1", text(R.id.followings_num));
 		assertEquals("VIEW OR EDIT PROFILE", text(R.id.option));
+		assertTrue(waitUntil(() -> !this.<SwipeRefreshLayout>view(R.id.swipeRefreshLayout).isRefreshing(), 5000));
+		post("made after the first load");
+		pull(R.id.swipeRefreshLayout);
+		assertTrue(waitUntil(() -> ((TextView) rows(R.id.recycler).get(1).findViewById(R.id.details_tv)).getText().toString()
+				.contains("made after the first load"), 10000));
 		scrollDown(R.id.recycler);
-		assertTrue(showsRows(R.id.recycler, 1 + 21));
+		assertTrue(showsRows(R.id.recycler, 1 + 22));
 	}
 
 	@Test
@@ -67,7 +73,6 @@ public class PeopleJobsTest extends PeopleWorld {
 		follow("follow", cid);
 		logIn("Cid Author");
 		follow("follow", ann);
-		long cidSequenceId = account().getUserSequenceId();
 		logIn("Ann Reader");
 
 		openMain(MainActivity.class);
@@ -76,7 +81,6 @@ public class PeopleJobsTest extends PeopleWorld {
 		assertTrue(front() instanceof ProfileActivity);
 		assertTrue(shows(R.id.followers_num, "1"));
 		assertEquals("Cid Author", text(R.id.titleText));
-		assertEquals("Alnofen ID: " + cidSequenceId, text(R.id.user_id_tv));
 		assertEquals("1", text(R.id.followings_num));
 		assertEquals("FRIEND", text(R.id.option));
 		assertTrue(showsRows(R.id.recycler, 1 + 1));

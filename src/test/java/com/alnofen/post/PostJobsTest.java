@@ -109,7 +109,7 @@ public class PostJobsTest extends AppTest {
 	}
 
 	@Test
-	public void newsFeedShowsFollowedPostsNewestFirstRefreshesAndPages() {
+	public void newsFeedShowsFollowedPostsNewestFirstRefreshesAndPages() throws Exception {
 		signUp("Vi");
 		openMain();
 		assertEquals(0, all(view(R.id.recycler), R.id.thumbnail_img).size());
@@ -124,6 +124,14 @@ public class PostJobsTest extends AppTest {
 		assertEquals(Time.getDate(sPosts.get("open").getDateCreated()), text(top, R.id.date_tv));
 		scrollToEnd();
 		assertTrue(waitUntil(() -> all(view(R.id.recycler), R.id.thumbnail_img).size() == 40, 10000));
+
+		CryptMessage meanwhile = (CryptMessage) BasicMessage.parseFrom(sPosts.get("open").getBody());
+		meanwhile.setCaption("posted meanwhile");
+		call(l -> dm().uploadPost(meanwhile.toString(), 0, new HashSet<>(), l));
+		click(R.id.explore_tab);
+		Thread.sleep(21000); // past the feed's refresh interval of 20 s, on the app's wall clock
+		click(R.id.home_tab);
+		shownRow(R.id.details_tv, "posted meanwhile");
 	}
 
 	@Test

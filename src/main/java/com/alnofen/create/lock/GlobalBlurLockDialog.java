@@ -26,7 +26,7 @@ public class GlobalBlurLockDialog extends DialogFragment {
 	private ImageButton mPin;
 	private CheckBox mByTouch, mByVoice;
 	private LinearLayout mStep1Layout;
-	private boolean mSimplied = false; // shows the voice lock and its volume
+	private boolean mSimplied = true;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {

@@ -7,30 +7,42 @@ import java.io.InterruptedIOException;
 import java.util.concurrent.Callable;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.ThreadFactory;
 
 /**
  * Runs {@link #call()} on a background thread and the pre-execute, success,
  * exception, interrupted and finally hooks on the main looper.
  */
 public abstract class SafeAsyncTask<ResultT> implements Callable<ResultT> {
-	private static final ExecutorService EXECUTOR = Executors.newCachedThreadPool(r -> {
-		Thread thread = new Thread(r, "SafeAsyncTask");
-		thread.setDaemon(true);
-		return thread;
+	private static final ExecutorService EXECUTOR = Executors.newCachedThreadPool(new ThreadFactory() {
+		@Override
+		public Thread newThread(Runnable r) {
+			Thread thread = new Thread(r, "SafeAsyncTask");
+			thread.setDaemon(true);
+			return thread;
+		}
 	});
 
 	private final Handler mHandler = new Handler(Looper.getMainLooper());
 
 	public void execute() {
-		Runnable start = () -> {
-			try {
-				onPreExecute();
-			} catch (Exception e) {
-				handleException(e);
-				onFinally();
-				return;
+		Runnable start = new Runnable() {
+			@Override
+			public void run() {
+				try {
+					onPreExecute();
+				} catch (Exception e) {
+					handleException(e);
+					onFinally();
+					return;
+				}
+				EXECUTOR.execute(new Runnable() {
+					@Override
+					public void run() {
+						runInBackground();
+					}
+				});
 			}
-			EXECUTOR.execute(this::runInBackground);
 		};
 		if (Looper.myLooper() == Looper.getMainLooper()) {
 			start.run();
@@ -42,21 +54,27 @@ public abstract class SafeAsyncTask<ResultT> implements Callable<ResultT> {
 	private void runInBackground() {
 		try {
 			final ResultT result = call();
-			mHandler.post(() -> {
-				try {
-					onSuccess(result);
-				} catch (Exception e) {
-					handleException(e);
-				} finally {
-					onFinally();
+			mHandler.post(new Runnable() {
+				@Override
+				public void run() {
+					try {
+						onSuccess(result);
+					} catch (Exception e) {
+						handleException(e);
+					} finally {
+						onFinally();
+					}
 				}
 			});
 		} catch (final Exception e) {
-			mHandler.post(() -> {
-				try {
-					handleException(e);
-				} finally {
-					onFinally();
+			mHandler.post(new Runnable() {
+				@Override
+				public void run() {
+					try {
+						handleException(e);
+					} finally {
+						onFinally();
+					}
 				}
 			});
 		}
