@@ -69,6 +69,18 @@ public abstract class AppTest {
 		return front();
 	}
 
+	/** The front activity is made again from its saved state, as the system does after a rotation or the process's end. */
+	protected void recreate() {
+		mStack.peek().recreate();
+		waitUntil(() -> true, 0);
+	}
+
+	/** The front activity goes to the background and comes back. */
+	protected void backgroundAndReturn() {
+		mStack.peek().pause().stop().restart().resume();
+		waitUntil(() -> true, 0);
+	}
+
 	protected Activity front() {
 		return mStack.isEmpty() ? null : mStack.peek().get();
 	}

@@ -48,6 +48,7 @@ public class CommentHolder extends RecyclerView.ViewHolder {
     private TextView mContent;
     private TextView mDate;
     private ImageView mPrivacy;
+    private Action mAction; // the action bound last: a lookup for an earlier one, ending late, is dropped
 
     private OnCommentClickListener mOnCommentClickListener;
 
@@ -140,6 +141,7 @@ public class CommentHolder extends RecyclerView.ViewHolder {
         if (action == null) {
             return;
         }
+        mAction = action;
         if (userIsAccountUser(itemView.getContext(), action.getActorId())) {
             mContentLayout.setOnClickListener(new OnClickListener() {
                 @Override
@@ -162,11 +164,17 @@ public class CommentHolder extends RecyclerView.ViewHolder {
                 action.getActorId(), new BaseListener<UserBasicInfo>() {
             @Override
             public void onSuccess(final UserBasicInfo actorInfo) {
+                if (mAction != action) {
+                    return;
+                }
                 if (comment.getReplyUserId() != null && !comment.getReplyUserId().isEmpty()) {
                     Utility.getDataManager(getContext()).getUserBasicInfo(comment.getReplyUserId(),
                             new BaseListener<UserBasicInfo>() {
                         @Override
                         public void onSuccess(UserBasicInfo userInfo) {
+                            if (mAction != action) {
+                                return;
+                            }
                             String nameHtml = "<body><b>" + "<font color=\"#6495ED\">" + escape(actorInfo.getName())
                                     + "</font></b> @" + "<font color=\"#6495ED\">" + escape(userInfo.getName())
                                     + "</font></body>";
@@ -213,7 +221,7 @@ public class CommentHolder extends RecyclerView.ViewHolder {
                         @Override
                         public boolean onLongClick(View v) {
                             delete(v, action, actionAdaptor, targetType, targetId);
-                            return false;
+                            return true;
                         }
                     });
                 } else {
@@ -231,7 +239,7 @@ public class CommentHolder extends RecyclerView.ViewHolder {
                 public void onClick(View v) {
                     Intent intent = new Intent(getContext(), PrivacyActivity.class);
                     intent.putExtra("accessType", action.getAccessType());
-                    intent.putStringArrayListExtra("accessUserIds", new ArrayList<>(action.getAccessUserIds()));
+                    intent.putStringArrayListExtra("accessUserIds", action.getAccessUserIds() == null ? new ArrayList<String>() : new ArrayList<>(action.getAccessUserIds()));
                     getContext().startActivity(intent);
                 }
             });

@@ -5,7 +5,6 @@ import android.os.Bundle;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.text.format.DateUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -111,7 +110,7 @@ public class ExploreFragment extends AlnofenFragment {
             Post lastPost = mPostAdapter.getLastItem().getPost();
             if (lastPost != null) {
                 endTime = lastPost.getDateCreated();
-                startTime = endTime - DateUtils.DAY_IN_MILLIS;
+                startTime = Long.MIN_VALUE; // the next older posts, however old
                 limit = 60;
             }
         }

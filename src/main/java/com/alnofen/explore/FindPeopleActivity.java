@@ -22,6 +22,8 @@ import com.alnofen.utility.EndlessRecyclerOnScrollListener;
 import com.alnofen.utility.SpacesItemDecoration;
 
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
@@ -146,7 +148,11 @@ public class FindPeopleActivity extends AlnofenFragmentActivity {
         Long targetSequenceId = null;
 
         if (mQuery != null && mQuery.matches("\\d+")) {
-            targetSequenceId = Long.parseLong(mQuery);
+            try {
+                targetSequenceId = Long.parseLong(mQuery);
+            } catch (NumberFormatException e) {
+                // too long for an Alnofen ID: searched by name only
+            }
         }
 
         int limit = 10;
@@ -170,7 +176,7 @@ public class FindPeopleActivity extends AlnofenFragmentActivity {
             }
 
             @Override
-            public void onSuccess(List<String> usersIds) {
+            public void onSuccess(final List<String> usersIds) {
                 Set<String> targetUsersIds = new HashSet<>(usersIds);
 
                 if (!targetUsersIds.isEmpty()) {
@@ -178,6 +184,12 @@ public class FindPeopleActivity extends AlnofenFragmentActivity {
                         @Override
                         public void onSuccess(Set<UserBasicInfo> userInfos) {
                             List<UserBasicInfo> users = new ArrayList<>(userInfos);
+                            Collections.sort(users, new Comparator<UserBasicInfo>() { // in the server's ranking
+                                @Override
+                                public int compare(UserBasicInfo a, UserBasicInfo b) {
+                                    return usersIds.indexOf(a.getUserId()) - usersIds.indexOf(b.getUserId());
+                                }
+                            });
 
                             if (refresh) {
                                 mPeopleAdapter.setUsers(users);

@@ -108,6 +108,10 @@ public class LikerActivity extends AlnofenFragmentActivity {
 							likerIds.add(like.getActorId());
 						}
 						if (likerIds.isEmpty()) {
+							if (refresh) { // nobody likes it any more: the list empties
+								mPeopleAdapter.clearUsers();
+								mPeopleAdapter.notifyDataSetChanged();
+							}
 							return;
 						}
 						getDataManager().getUserBasicInfos(likerIds, new BaseListener<Set<UserBasicInfo>>() {

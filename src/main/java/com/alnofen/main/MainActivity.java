@@ -41,14 +41,25 @@ public class MainActivity extends AlnofenFragmentActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_main);
 
-		mHomeFragment = new HomeFragment();
-		mExploreFragment = new ExploreFragment();
-		mProfileFragment = new ProfileFragment();
-		getSupportFragmentManager().beginTransaction()
-				.add(R.id.main_container, mHomeFragment, HomeFragment.class.getSimpleName())
-				.add(R.id.main_container, mExploreFragment, ExploreFragment.class.getSimpleName())
-				.add(R.id.main_container, mProfileFragment, ProfileFragment.class.getSimpleName())
-				.commit();
+		// after a recreation the fragment manager has put back the tabs: they are taken, not added again
+		mHomeFragment = (HomeFragment) getSupportFragmentManager().findFragmentByTag(HomeFragment.class.getSimpleName());
+		if (mHomeFragment == null) {
+			mHomeFragment = new HomeFragment();
+			mExploreFragment = new ExploreFragment();
+			mProfileFragment = new ProfileFragment();
+			getSupportFragmentManager().beginTransaction()
+					.add(R.id.main_container, mHomeFragment, HomeFragment.class.getSimpleName())
+					.add(R.id.main_container, mExploreFragment, ExploreFragment.class.getSimpleName())
+					.add(R.id.main_container, mProfileFragment, ProfileFragment.class.getSimpleName())
+					.commit();
+		} else {
+			mExploreFragment = (ExploreFragment) getSupportFragmentManager().findFragmentByTag(ExploreFragment.class.getSimpleName());
+			mProfileFragment = (ProfileFragment) getSupportFragmentManager().findFragmentByTag(ProfileFragment.class.getSimpleName());
+			mEditFragment = (EditFragment) getSupportFragmentManager().findFragmentByTag(EditFragment.class.getSimpleName());
+		}
+		if (savedInstanceState != null) {
+			mImageCaptureUri = savedInstanceState.getParcelable("imageCaptureUri"); // the camera may outlive this activity
+		}
 		show(mHomeFragment);
 
 		findViewById(R.id.home_tab).setOnClickListener(new View.OnClickListener() {
@@ -83,6 +94,12 @@ public class MainActivity extends AlnofenFragmentActivity {
 			prefs.edit().putBoolean("first_run", false).apply();
 			ShowCasesActivity.startActivity(this);
 		}
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putParcelable("imageCaptureUri", mImageCaptureUri);
 	}
 
 	// the tab fragments keep their views: switch by hide and show
@@ -132,10 +149,10 @@ public class MainActivity extends AlnofenFragmentActivity {
 
 			Cursor cursor = getContentResolver().query(selectedImage, filePathColumn, null, null, null);
 			if (cursor == null) return;
-			cursor.moveToFirst();
+			boolean found = cursor.moveToFirst();
 
 			int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-			String picturePath = cursor.getString(columnIndex);
+			String picturePath = found && columnIndex >= 0 ? cursor.getString(columnIndex) : null;
 
 			cursor.close();
 

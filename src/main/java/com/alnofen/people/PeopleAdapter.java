@@ -104,6 +104,8 @@ public class PeopleAdapter extends RecyclerView.Adapter<PeopleHolder> {
                 holder.setGender(R.drawable.male_64);
             }else if(targetUser.getGender()==0){
                 holder.setGender(R.drawable.female_64);
+            }else{
+                holder.setGender(0); // unknown: no icon, not the last user's
             }
 
         }

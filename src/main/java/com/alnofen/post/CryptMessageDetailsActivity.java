@@ -3,6 +3,7 @@ package com.alnofen.post;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.Html;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -88,7 +89,7 @@ public class CryptMessageDetailsActivity extends AlnofenFragmentActivity {
                 } else if (authorInfo.getGender() == 1) {
                     gender = "male";
                 }
-                String info = "<b>" + CryptMessageDetailsActivity.this.getResources().getString(R.string.author_name) + "</b> " + authorInfo.getName() +
+                String info = "<b>" + CryptMessageDetailsActivity.this.getResources().getString(R.string.author_name) + "</b> " + TextUtils.htmlEncode(String.valueOf(authorInfo.getName())) +
                         "<br/><b>" + CryptMessageDetailsActivity.this.getResources().getString(R.string.author_id) + "</b> " + authorInfo.getUserSequenceId();
                 info += "<br/><b>" + CryptMessageDetailsActivity.this.getResources().getString(R.string.author_gender) + "</b> " + gender;
                 info += "<br/>";
@@ -164,7 +165,7 @@ public class CryptMessageDetailsActivity extends AlnofenFragmentActivity {
 
                 TextView descriptionTV = (TextView) findViewById(R.id.description);
                 if (!"".equalsIgnoreCase(mCryptMessage.getCaption()) && !"null".equalsIgnoreCase(mCryptMessage.getCaption())) {
-                    descriptionTV.setText(Html.fromHtml("<br/><b>" + getResources().getString(R.string.description) + "</b> " + mCryptMessage.getCaption()));
+                    descriptionTV.setText(Html.fromHtml("<br/><b>" + getResources().getString(R.string.description) + "</b> " + TextUtils.htmlEncode(String.valueOf(mCryptMessage.getCaption()))));
                 }
             }
         });
@@ -228,7 +229,9 @@ public class CryptMessageDetailsActivity extends AlnofenFragmentActivity {
 
         this.mPayCreditsBtn = (ImageView) this.findViewById(R.id.pay_credit_btn);
         this.mPayCreditsBtn.setVisibility(View.INVISIBLE);
-        this.mPayCreditsDialog = new PayCreditsDialog();
+        // after a recreation the fragment manager has put back the shown dialog: it gets the listener again
+        this.mPayCreditsDialog = (PayCreditsDialog) getSupportFragmentManager().findFragmentByTag(PayCreditsDialog.class.getSimpleName());
+        if (this.mPayCreditsDialog == null) this.mPayCreditsDialog = new PayCreditsDialog();
         this.mPayCreditsDialog.setListener(new PayCreditsDialog.Listener() {
             @Override
             public long getRequiredCredits() {

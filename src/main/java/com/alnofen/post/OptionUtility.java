@@ -80,6 +80,7 @@ public class OptionUtility {
                             public void onException(Exception e) {
                                 trashImg.setVisibility(View.VISIBLE);
                                 progressBar.setVisibility(View.INVISIBLE);
+                                Utility.showToastText(view.getContext(), R.string.error_network);
                             }
                         });
                     }
@@ -88,6 +89,7 @@ public class OptionUtility {
                     public void onException(Exception e) {
                         trashImg.setVisibility(View.VISIBLE);
                         progressBar.setVisibility(View.INVISIBLE);
+                        Utility.showToastText(view.getContext(), R.string.error_network);
                     }
                 });
             }

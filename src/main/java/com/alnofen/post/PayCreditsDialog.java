@@ -74,7 +74,7 @@ public class PayCreditsDialog extends DialogFragment {
 
                         Utility.showToastText(getActivity(), getString(R.string.error_pay_credits_self));
                     } else {
-                        Context context = v.getContext();
+                        final Context context = v.getContext();
                         String userId = Utility.getAccount(context).getUserId();
 
                         String actionType = "pay credits";
@@ -103,7 +103,8 @@ public class PayCreditsDialog extends DialogFragment {
                                         JsonObject infoObj = new JsonParser().parse(s).getAsJsonObject();
                                         long newCredits = infoObj.get("newCredits").getAsLong();
                                         mListener.onPayCreditsSuccess(newCredits);
-                                        Utility.showToastText(getActivity(), getString(R.string.transaction_succeed));
+                                        // the dialog may be closed by now: the activity's context still holds
+                                        Utility.showToastText(context, context.getString(R.string.transaction_succeed));
 
                                         PayCreditsDialog.this.dismiss();
                                     }

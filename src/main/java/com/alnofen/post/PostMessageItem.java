@@ -34,7 +34,7 @@ public class PostMessageItem implements Comparable<PostMessageItem> {
         if (mPost.getDateCreated() > another.mPost.getDateCreated()) {
             comparisson = -1;
         } else {
-            comparisson = 1;
+            comparisson = mPost.getDateCreated() < another.mPost.getDateCreated() ? 1 : 0;
         }
         return comparisson;
     }

@@ -8,6 +8,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.support.v7.widget.CardView;
 import android.support.v7.widget.RecyclerView;
 import android.text.Html;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
@@ -47,6 +48,7 @@ public class PostRowViewHolder extends RecyclerView.ViewHolder {
     private ImageView mPrivacy;
     private TextView mDetails;
     private CardView mPostBody;
+    private Post mPost; // the post bound last: a poster lookup for an earlier one, ending late, is dropped
 
     public PostRowViewHolder(View itemView) {
         super(itemView);
@@ -112,7 +114,7 @@ public class PostRowViewHolder extends RecyclerView.ViewHolder {
 
         if ((cryptMessage.getCaption() != null) && !("".equalsIgnoreCase(cryptMessage.getCaption()))) {
             text += ("<br/><b>" + res.getString(R.string.description) + "</b> ");
-            text += cryptMessage.getCaption();
+            text += TextUtils.htmlEncode(cryptMessage.getCaption());
         }
 
         return text;
@@ -122,6 +124,7 @@ public class PostRowViewHolder extends RecyclerView.ViewHolder {
                        final RecyclerView.Adapter<RecyclerView.ViewHolder> adapter) {
         if (item != null) {
             final Post post = item.getPost();
+            mPost = post;
             BasicMessage message = item.getMessage();
 
             if ("native.crypt.pic".equals(message.getType())) {
@@ -134,6 +137,9 @@ public class PostRowViewHolder extends RecyclerView.ViewHolder {
             Utility.getDataManager(getContext()).getUserBasicInfo(post.getPosterId(), new BaseListener<UserBasicInfo>() {
                 @Override
                 public void onSuccess(final UserBasicInfo userBasicInfo) {
+                    if (mPost != post) {
+                        return;
+                    }
                     // Show poster info
                     mPosterName.setText(userBasicInfo.getName());
                     ImageUtility.loadProfileThumbnailImage(userBasicInfo.getResources(), mPosterProfileImg);

@@ -129,6 +129,7 @@ public class ActivationDialog extends DialogFragment {
             sendCodeBtn.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    final Context context = v.getContext(); // the dialog may be closed before the answer
                     getDataManager().emailActivationCode(new BaseListener<Void>() {
                         @Override
                         public void onPreExecute() {
@@ -137,7 +138,7 @@ public class ActivationDialog extends DialogFragment {
 
                         @Override
                         public void onSuccess(Void obj) {
-                            Utility.showToastText(getActivity(), getString(R.string.activation_code_sent) + " " + getAccount().getEmail());
+                            Utility.showToastText(context, context.getString(R.string.activation_code_sent) + " " + Utility.getAccount(context).getEmail());
                         }
 
                         @Override

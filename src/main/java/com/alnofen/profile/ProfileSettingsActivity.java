@@ -206,6 +206,7 @@ public class ProfileSettingsActivity extends AlnofenFragmentActivity {
         mUserGender.setOnClickListener(new View.OnClickListener() {
             private int gender = getAccount().getGender();
             public void onClick(View v) {
+                gender = getAccount().getGender(); // the saved gender, not a choice left unsaved
                 final Dialog genderDialog = new Dialog(v.getContext());
                 ColorDrawable co = new ColorDrawable(0x0);
                 genderDialog.getWindow().setBackgroundDrawable(co);
@@ -263,6 +264,7 @@ public class ProfileSettingsActivity extends AlnofenFragmentActivity {
                                 progressBar.setVisibility(View.INVISIBLE);
                             }
                         });
+                        else genderDialog.dismiss(); // nothing changed
                     }
                 });
 

@@ -60,6 +60,9 @@ public class SelectPhotoActivity extends AlnofenFragmentActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_select_photo);
+        if (savedInstanceState != null) {
+            mImageCaptureUri = savedInstanceState.getParcelable("imageCaptureUri"); // the camera may outlive this activity
+        }
 
         mImageView = (CropImageView) this.findViewById(R.id.imgView);
 
@@ -92,6 +95,12 @@ public class SelectPhotoActivity extends AlnofenFragmentActivity {
                 resourceSetupAndUpload();
             }
         });
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("imageCaptureUri", mImageCaptureUri);
     }
 
     private void resourceSetupAndUpload() {
@@ -185,6 +194,7 @@ public class SelectPhotoActivity extends AlnofenFragmentActivity {
                         @Override
                         public void onException(Exception e) {
                             progress.dismiss();
+                            Utility.showToastText(SelectPhotoActivity.this, R.string.error_network);
                         }
                     });
                 } else {
@@ -196,6 +206,7 @@ public class SelectPhotoActivity extends AlnofenFragmentActivity {
             @Override
             public void onException(Exception e) {
                 progress.dismiss();
+                Utility.showToastText(SelectPhotoActivity.this, R.string.error_network);
             }
         });
     }
@@ -226,10 +237,10 @@ public class SelectPhotoActivity extends AlnofenFragmentActivity {
 
             Cursor cursor = getContentResolver().query(selectedImage, filePathColumn, null, null, null);
             if (cursor == null) return;
-            cursor.moveToFirst();
+            boolean found = cursor.moveToFirst();
 
             int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-            String picturePath = cursor.getString(columnIndex);
+            String picturePath = found && columnIndex >= 0 ? cursor.getString(columnIndex) : null;
 
             cursor.close();
 

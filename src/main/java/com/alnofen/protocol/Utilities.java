@@ -27,7 +27,7 @@ public class Utilities {
 	}
 	
 	public static String join(Set<String> set) {
-		String retStr = null;
+		String retStr = "";
 		if (set != null) {
 			for (String str : set) {
 				retStr += str;
@@ -37,7 +37,7 @@ public class Utilities {
 	}
 	
 	public static String join(List<String> list) {
-		String retStr = null;
+		String retStr = "";
 		if (list != null) {
 			for (String str : list) {
 				retStr += str;

@@ -180,6 +180,10 @@ public class RelationFragment extends AlnofenFragment {
 										}
 									});
 						} else {
+							if (refresh) { // nobody left: the list empties
+								mPeopleAdapter.clearUsers();
+								mPeopleAdapter.notifyDataSetChanged();
+							}
 							mSwipeRefreshLayout.post(new Runnable() {
 								@Override
 								public void run() {

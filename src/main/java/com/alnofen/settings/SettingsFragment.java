@@ -63,6 +63,8 @@ public class SettingsFragment extends AlnofenFragment {
 				if (AlnofenApplication.supportAnonymousUser) {
 					updateInfos();
 					EventBus.getDefault().post(new BusEvent("logout update"));
+					mProgressBar.setVisibility(View.INVISIBLE);
+					logoutDialog.dismiss();
 				} else {
 					mProgressBar.setVisibility(View.INVISIBLE);
 					

@@ -107,6 +107,8 @@ public class SelectedPeopleHolder extends RecyclerView.ViewHolder {
         	setGender(R.drawable.male_64);
         } else if (user.getGender() == 0) {
         	setGender(R.drawable.female_64);
+		} else {
+			setGender(0); // unknown: no icon, not the last user's
 		}
 	}
 }

@@ -46,6 +46,13 @@ public class ShareActivity extends AlnofenFragmentActivity {
 					mSharePostFragment.setCaption(mShareChatFragment.getCaption());
 				}
 			}
+
+			// the support library's listener asks for these two as well
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+			}
+
+			public void onPageScrollStateChanged(int state) {
+			}
 		});
 
 		Button chatTab = (Button) findViewById(R.id.chat_tab);

@@ -342,6 +342,7 @@ public class ShareChatFragment extends AlnofenFragment {
 							@Override
 							public void onException(Exception e) {
 								progress.dismiss();
+								Utility.showToastText(getActivity(), R.string.error_network);
 							}
 						});
 					} else {
@@ -356,6 +357,7 @@ public class ShareChatFragment extends AlnofenFragment {
 				@Override
 				public void onException(Exception e) {
 					progress.dismiss();
+					Utility.showToastText(getActivity(), R.string.error_network);
 				}
 			});
 			

@@ -320,6 +320,7 @@ public class SharePostFragment extends AlnofenFragment {
 										@Override
 										public void onException(Exception e) {
 											progress.dismiss();
+											Utility.showToastText(getActivity(), R.string.error_network);
 										}
 
 									});
@@ -334,6 +335,7 @@ public class SharePostFragment extends AlnofenFragment {
 					@Override
 					public void onException(Exception e) {
 						progress.dismiss();
+						Utility.showToastText(getActivity(), R.string.error_network);
 					}
 
 				});

@@ -85,7 +85,7 @@ public class UnlockCreditDialog extends DialogFragment {
 						return;
 					}
 					if (isChecked) {
-						mCryptMessage.setRequiredCredits(5);
+						if (mCryptMessage.getRequiredCredits() == -1) mCryptMessage.setRequiredCredits(5); // a price already set stays
 						mCreditSeekBar.setProgress(mCryptMessage.getRequiredCredits());
 						mCreditTextView.setText(String.valueOf(mCryptMessage.getRequiredCredits()));
 						mCreditSeekBar.setEnabled(true);

@@ -55,6 +55,7 @@ public class UnlockFragment  extends AlnofenFragment {
 	
 	private boolean mSkipUnlock = false;
 	private long mNumUnlocks = 0;
+	private boolean mPlayCounted = false; // one play a viewing: onStart runs again on each return from the background
 	
 	
 	public void onSaveInstanceState(Bundle outState) {
@@ -320,7 +321,8 @@ public class UnlockFragment  extends AlnofenFragment {
 	}
 
 	private void pingPlay() {
-		if( ( ! isUserTheAuthor() ) && ( mNumberLimit > 0 ) ) {
+		if( ( ! isUserTheAuthor() ) && ( mNumberLimit > 0 ) && ! mPlayCounted ) {
+			mPlayCounted = true;
 			String data = new Play().toString();
 			int accessType = 0;
 			Set<String> accessUserIds = null;

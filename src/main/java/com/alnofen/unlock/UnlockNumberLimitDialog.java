@@ -95,8 +95,8 @@ public class UnlockNumberLimitDialog extends DialogFragment {
 				@Override
 				public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 			        if(isChecked){
-			        	mUnLockConditions.setUnlockNumberLimit(3);
-			        	mUnlockNumberLimit_SB.setProgress(unlockNumberLimit2Progress(3));
+			        	if (mUnLockConditions.getUnlockNumberLimit() == -1) mUnLockConditions.setUnlockNumberLimit(3); // a limit already set stays
+			        	mUnlockNumberLimit_SB.setProgress(unlockNumberLimit2Progress(mUnLockConditions.getUnlockNumberLimit()));
 			        	mUnlockNumberLimit_TV.setText( String.valueOf(mUnLockConditions.getUnlockNumberLimit()) );
 			        	mUnlockNumberLimit_SB.setEnabled(true);
 			        }else{

@@ -85,8 +85,8 @@ public class UnlockTimeLimitDialog extends DialogFragment {
 				@Override
 				public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 					if(isChecked){
-						mUnLockConditions.setUnlockTimeLimit(10);
-						mUnlockTimeLimit_SB.setProgress(unlockTimeLimit2Progress(10));
+						if (mUnLockConditions.getUnlockTimeLimit() == -1) mUnLockConditions.setUnlockTimeLimit(10); // a limit already set stays
+						mUnlockTimeLimit_SB.setProgress(unlockTimeLimit2Progress(mUnLockConditions.getUnlockTimeLimit()));
 						mUnlockTimeLimit_TV.setText(String.valueOf(mUnLockConditions.getUnlockTimeLimit())); 
 						mUnlockTimeLimit_SB.setEnabled(true);
 					}

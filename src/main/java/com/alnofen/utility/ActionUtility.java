@@ -299,15 +299,18 @@ public class ActionUtility {
 	}
 
 	public static void targetActionStatsSetup(Context context, boolean refresh,
-			String targetType, String targetId, final TextView states) {
+			String targetType, final String targetId, final TextView states) {
 		Set<String> actionTypes = getActionTypesForTargetActionStats();
+		if (states != null) {
+			states.setTag(targetId); // a list row may show another target before the answer comes
+		}
 		Utility.getDataManager(context).getActionStatsByTarget(refresh,
 				targetType, targetId, actionTypes,
 				new BaseListener<JsonObject>() {
 
 					@Override
 					public void onSuccess(JsonObject targetActionStats) {
-						if (states != null) {
+						if (states != null && targetId.equals(states.getTag())) {
 							String s = "";
 							long numLikes = ActionUtility.getNum(
 									targetActionStats, "like");
@@ -341,10 +344,13 @@ public class ActionUtility {
 	}
 
 	public static void targetPersonalLikeSetup(Context context,
-			boolean refresh, String targetType, String targetId,
+			boolean refresh, String targetType, final String targetId,
 			final LinearLayout like, final ImageView likeIcon) {
 		Set<String> actionTypes = new HashSet<String>();
 		actionTypes.add("like");
+		if (like != null) {
+			like.setTag(targetId); // a list row may show another target before the answer comes
+		}
 
 		Utility.getDataManager(context).getPersonalActionsByTarget(refresh,
 				targetType, targetId, actionTypes,
@@ -352,6 +358,9 @@ public class ActionUtility {
 
 			@Override
 			public void onSuccess(List<Action> actionsFromData) {
+				if (like != null && !targetId.equals(like.getTag())) {
+					return;
+				}
 				boolean isLiked = ActionUtility.isLiked(actionsFromData);
 				boolean isPrivateLiked = ActionUtility.isPrivateLiked(actionsFromData);
 				

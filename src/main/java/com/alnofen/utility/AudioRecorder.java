@@ -10,7 +10,7 @@ public class AudioRecorder {
 	private static int[] mSampleRates = new int[] { 8000, 11025, 22050, 44100 };
 	private static int mValidSampleRate = 8000; // Hz
 	private static short mValidChannelConfig = AudioFormat.CHANNEL_IN_MONO;
-	private static short mValidAudioFormat = AudioFormat.ENCODING_PCM_8BIT;
+	private static short mValidAudioFormat = AudioFormat.ENCODING_PCM_16BIT; // read into shorts
 
 	private int mBufferSize = 0;
 	private short[] mBuffer; // PCM internal
@@ -33,7 +33,7 @@ public class AudioRecorder {
 	public void audioRecordSetup() {
 		int bufferSize = AudioRecord.getMinBufferSize(mValidSampleRate,
 				mValidChannelConfig, mValidAudioFormat);
-		if (bufferSize != AudioRecord.ERROR_BAD_VALUE) {
+		if (bufferSize > 0) {
 			AudioRecord recorder = new AudioRecord(
 					MediaRecorder.AudioSource.MIC, // Hardware source of
 													// recording.
@@ -62,8 +62,8 @@ public class AudioRecorder {
 
 	public AudioRecord findAudioRecord() {
 		for (int rate : mSampleRates) {
-			for (short audioFormat : new short[] { AudioFormat.ENCODING_PCM_8BIT,
-					AudioFormat.ENCODING_PCM_16BIT }) {
+			for (short audioFormat : new short[] { AudioFormat.ENCODING_PCM_16BIT,
+					AudioFormat.ENCODING_PCM_8BIT }) {
 				for (short channelConfig : new short[] {
 						AudioFormat.CHANNEL_IN_MONO,
 						AudioFormat.CHANNEL_IN_STEREO }) {

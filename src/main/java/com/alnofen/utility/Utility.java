@@ -72,7 +72,7 @@ public class Utility {
 	}
 
 	public static float getRandom(float min, float max) {
-		return (float) (Math.random() * (max - min + 1)) + min;
+		return (float) (Math.random() * (max - min)) + min;
 	}
 
 	public static void showToastText(final Context context, final String content) {

@@ -43,6 +43,7 @@ import com.alnofen.utility.Base64Encoder;
 import com.alnofen.utility.Utility;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -280,6 +281,27 @@ public class AccountJobsTest extends AppTest {
 		assertTrue(waitUntil(() -> "Authentication failed".equals(toast()), 5000));
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 		assertTrue(front() instanceof SelectPhotoActivity);
+	}
+
+	// the system makes the photo screen again while the camera is open: the picture still arrives; a picked entry
+	// that the media store doesn't have is refused with a message
+	@Test
+	public void cameraPhotoArrivesAfterARecreationAndAnUnknownPickIsRefused() throws Exception {
+		signUpInApp("Cam", "cam@example.com");
+		openProfileSettings();
+		click(R.id.profile_image);
+		click(R.id.capture_pic_btn);
+		IntentForResult asked = shadowOf(front()).getNextStartedActivityForResult();
+		ImageIO.write(new BufferedImage(800, 600, BufferedImage.TYPE_INT_RGB), "png",
+				new File(((Uri) asked.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()));
+		recreate();
+		shadowOf(front()).receiveResult(asked.intent, Activity.RESULT_OK, null);
+		assertEquals(View.VISIBLE, view(R.id.ok_btn).getVisibility());
+
+		click(R.id.select_pic_btn);
+		shadowOf(front()).receiveResult(new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI),
+				Activity.RESULT_OK, new Intent().setData(Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "404")));
+		assertEquals(str(R.string.pic_null), toast());
 	}
 
 	// app paths

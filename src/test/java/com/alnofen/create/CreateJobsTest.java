@@ -35,6 +35,7 @@ import com.alnofen.android.R;
 import com.alnofen.app.AlnofenApplication;
 import com.alnofen.app.SplashActivity;
 import com.alnofen.color.picker.ColorPickerView;
+import com.alnofen.create.edit.EditActivity;
 import com.alnofen.create.edit.EditImageView;
 import com.alnofen.create.lock.LockActivity;
 import com.alnofen.data.cache.MemCache;
@@ -57,10 +58,12 @@ import com.alnofen.unlock.UnlockActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -84,7 +87,9 @@ public class CreateJobsTest extends AppTest {
 		@Override
 		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
 			MatrixCursor cursor = new MatrixCursor(projection);
-			cursor.addRow(new Object[] { sPath });
+			if (sPath != null) {
+				cursor.addRow(new Object[] { sPath });
+			}
 			return cursor;
 		}
 
@@ -108,11 +113,22 @@ public class CreateJobsTest extends AppTest {
 		shown = shown(view(R.id.crop_imgView));
 		assertEquals(1280, shown.getWidth());
 		assertTrue(near(gallery.getPixel(1000, 600), shown.getPixel(1000, 600)));
+
+		pick(1, camera, true); // the system makes the main screen again while the camera is open
+		assertTrue(waitUntil(() -> view(R.id.crop_imgView).getWidth() > 0, 5000));
+		assertEquals(640, shown(view(R.id.crop_imgView)).getWidth());
+		ShadowToast.reset();
+		pick(0, null, false); // the gallery's provider has no such picture
+		assertEquals(front().getString(R.string.pic_null), toast());
+		assertEquals(640, shown(view(R.id.crop_imgView)).getWidth());
 	}
 
 	@Test
 	public void cropDrawAndWarpThePicture() throws Exception {
 		enter(signUp("Eve"));
+		ActivityController<EditActivity> again = Robolectric.buildActivity(EditActivity.class).setup();
+		assertTrue(again.get().isFinishing()); // made again after the process ended, with no cropped picture: it closes
+		again.close();
 		pick(0, picture(1280, 640));
 		CropImageView crop = view(R.id.crop_imgView);
 		Bitmap original = shown(crop);
@@ -426,6 +442,12 @@ public class CreateJobsTest extends AppTest {
 
 	/** Create tab: the chooser's item (0 gallery, 1 camera); the gallery or camera answers the app's request. */
 	private void pick(int item, Bitmap picture) throws Exception {
+		pick(item, picture, false);
+		assertTrue(waitUntil(() -> view(R.id.crop_imgView).getWidth() > 0, 5000));
+	}
+
+	/** As above; recreated: MainActivity is made again before the answer; no picture: the gallery finds none. */
+	private void pick(int item, Bitmap picture, boolean recreated) throws Exception {
 		click(R.id.create_tab);
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(item);
 		IntentForResult asked = shadowOf(front()).getNextStartedActivityForResult();
@@ -434,17 +456,22 @@ public class CreateJobsTest extends AppTest {
 		File file;
 		if (item == 0) {
 			file = new File(front().getCacheDir(), "gallery.jpg");
-			Gallery.sPath = file.getPath();
+			Gallery.sPath = picture == null ? null : file.getPath();
 			Robolectric.setupContentProvider(Gallery.class, MediaStore.AUTHORITY);
 			answer = new Intent().setData(Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "1"));
 		} else {
 			file = new File(((Uri) asked.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
 		}
-		try (OutputStream out = new FileOutputStream(file)) {
-			picture.compress(Bitmap.CompressFormat.JPEG, 100, out);
+		if (picture != null) {
+			try (OutputStream out = new FileOutputStream(file)) {
+				picture.compress(Bitmap.CompressFormat.JPEG, 100, out);
+			}
+		}
+		if (recreated) {
+			recreate();
 		}
 		shadowOf(front()).receiveResult(asked.intent, Activity.RESULT_OK, answer);
-		assertTrue(waitUntil(() -> view(R.id.crop_imgView).getWidth() > 0, 5000));
+		waitUntil(() -> true, 0);
 	}
 
 	/** Picks a camera picture and goes on to the lock screen. */

@@ -161,6 +161,8 @@ public class PeopleJobsTest extends PeopleWorld {
 		assertTrue(waitUntil(() -> names(R.id.people_infos).equals(List.of("Gus Sought")), 10000));
 		search("1.5"); // a number, but no Alnofen ID
 		assertTrue(showsRows(R.id.people_infos, 0));
+		search("123456789012345678901"); // digits, too many for an Alnofen ID
+		assertTrue(showsRows(R.id.people_infos, 0));
 		search("gia");
 		assertTrue(waitUntil(() -> names(R.id.people_infos).equals(List.of("Gia Sought")), 10000));
 		search("nobody");

@@ -50,6 +50,7 @@ import com.alnofen.showcases.ShowCasesActivity;
 import com.alnofen.thread.listener.ApiTaskListener;
 import com.alnofen.thread.listener.BaseListener;
 import com.alnofen.unlock.UnlockImageView;
+import com.alnofen.utility.ActionUtility;
 import com.alnofen.utility.Time;
 import com.alnofen.utility.Utility;
 import com.google.gson.JsonObject;
@@ -61,6 +62,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
@@ -132,6 +134,23 @@ public class PostJobsTest extends AppTest {
 		Thread.sleep(21000); // past the feed's refresh interval of 20 s, on the app's wall clock
 		click(R.id.home_tab);
 		shownRow(R.id.details_tv, "posted meanwhile");
+	}
+
+	// Gus posted 21 times, the first of them two days before the rest: scrolling on still reaches it
+	@Test
+	public void newsFeedPagesPastAGapOfDays() throws Exception {
+		signUp("Gus");
+		String gus = me();
+		for (int i = 0; i < 21; i++) {
+			call(l -> dm().uploadPost(sPosts.get("open").getBody(), 0, new HashSet<>(), l));
+		}
+		backdateOldestPost(gus, 2 * 24 * 60 * 60 * 1000L);
+		signUp("Viv");
+		follow(gus);
+		openMain();
+		assertTrue(waitUntil(() -> all(view(R.id.recycler), R.id.thumbnail_img).size() == 20, 10000));
+		scrollToEnd();
+		assertTrue(waitUntil(() -> all(view(R.id.recycler), R.id.thumbnail_img).size() == 21, 10000));
 	}
 
 	@Test
@@ -211,10 +230,17 @@ public class PostJobsTest extends AppTest {
 		follow(sCy);
 		openMain();
 		openDetails("open");
-		for (int i = 0; i < 3; i++) {
+		for (int i = 0; i < 3; i++) { // "open" allows 3 unlocks
 			click(R.id.unlock);
 			assertTrue(waitUntil(() -> shows(view(R.id.unlock_imgView)), 10000));
 			assertFalse(view(R.id.info_tv).isShown());
+			if (i == 0) { // the unlock goes to the background and comes back: still one play
+				waitUntil(() -> false, 1000);
+				backgroundAndReturn();
+				waitUntil(() -> false, 1000);
+				assertEquals(1, ActionUtility.numPlays(this.<List<Action>>call(l -> dm().getPersonalActionsByTarget(true, "post",
+						sPosts.get("open").getPostId(), Set.of("play"), l))));
+			}
 			back();
 		}
 		click(R.id.back_btn);
@@ -249,6 +275,30 @@ public class PostJobsTest extends AppTest {
 		assertEquals("95", text(R.id.user_credits));
 		logIn(sBobEmail);
 		assertEquals(5, Utility.getAccount(app()).getCredits());
+	}
+
+	// Ida posts a copy of "limited" as hers; the payer closes the dialog before the server's answer, which comes
+	// later on the main thread
+	@Test
+	public void payingGoesThroughWhenTheDialogIsClosedBeforeTheAnswer() {
+		signUp("Ida");
+		String ida = me();
+		CryptMessage priced = (CryptMessage) BasicMessage.parseFrom(sPosts.get("limited").getBody());
+		priced.setAuthorId(ida);
+		priced.setCaption("priced");
+		call(l -> dm().uploadPost(priced.toString(), 0, new HashSet<>(), l));
+		String email = signUp("Pal");
+		call(l -> dm().emailActivationCode(l));
+		call(l -> dm().setActive(sServer.getMailedCode(email), l));
+		follow(ida);
+		openMain();
+		openDetails("priced");
+		click(R.id.pay_credit_btn);
+		ShadowToast.reset();
+		inDialog(R.id.ok_btn).performClick();
+		inDialog(R.id.cancel_btn).performClick();
+		assertTrue(waitUntil(() -> getString(R.string.transaction_succeed).equals(toast()), 10000));
+		assertTrue(waitUntil(() -> text(R.id.message_info).replaceAll("\\s+", " ").endsWith(getString(R.string.unlock_skip) + " " + getString(R.string.yes)), 10000));
 	}
 
 	@Test
@@ -383,6 +433,22 @@ public class PostJobsTest extends AppTest {
 	}
 
 	// the world
+
+	// the server dates each post itself, so the oldest post of this poster is moved back in its store
+	@SuppressWarnings("unchecked")
+	private static void backdateOldestPost(String posterId, long millis) throws Exception {
+		Field storeField = sServer.getClass().getDeclaredField("mStore");
+		storeField.setAccessible(true);
+		Object store = storeField.get(sServer);
+		Field postsField = store.getClass().getDeclaredField("mPosts");
+		postsField.setAccessible(true);
+		for (Post p : (List<Post>) postsField.get(store)) { // oldest first
+			if (p.getPosterId().equals(posterId)) {
+				p.setDateCreated(p.getDateCreated() - millis);
+				return;
+			}
+		}
+	}
 
 	private Application app() {
 		return RuntimeEnvironment.getApplication();

@@ -1,6 +1,7 @@
 package com.alnofen.app.utility;
 
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -191,6 +192,10 @@ public class AppRater {
 	public static void rate(Context context, String action) {
 		final Uri marketUri = Uri.parse(AppConstants.APP_URL_MARKET);
 
-		context.startActivity(new Intent(Intent.ACTION_VIEW, marketUri));
+		try {
+			context.startActivity(new Intent(Intent.ACTION_VIEW, marketUri));
+		} catch (ActivityNotFoundException e) { // no store app: the store's web page
+			context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(AppConstants.APP_URL_WEB)));
+		}
 	}
 }

@@ -42,6 +42,8 @@ public class EditActivity extends AlnofenFragmentActivity {
 			mWrapLayer = mOriginal.copy(Config.ARGB_8888, true);
 			if (AppFeatureController.IMAGE_PROCESSING)
 				ImageProcessing.initUVCoordinateTables(mOriginal);
+		} else {
+			finish(); // the cropped picture went with the process: nothing to edit
 		}
 
 		mEditImageView = (EditImageView) findViewById(R.id.edit_imgView);

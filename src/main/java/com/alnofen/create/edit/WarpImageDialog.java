@@ -84,6 +84,7 @@ public class WarpImageDialog extends DialogFragment {
 						public void onProgressChanged(SeekBar seekBar,
 								int progress, boolean fromUser) {
 							mStrengthLevel.setText(String.valueOf(progress));
+							initStrengths();
 						}
 					});
 

@@ -81,7 +81,7 @@ public class Post implements Comparable<Post> {
 	// newest first
 	@Override
 	public int compareTo(Post p) {
-		return dateCreated > p.dateCreated ? -1 : 1;
+		return Long.compare(p.dateCreated, dateCreated);
 	}
 	
 	@Override
@@ -98,5 +98,10 @@ public class Post implements Comparable<Post> {
 			}
 		}
 		return false;
+	}
+
+	@Override
+	public int hashCode() {
+		return postId == null ? 0 : postId.hashCode();
 	}
 }

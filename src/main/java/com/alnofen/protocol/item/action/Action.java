@@ -136,7 +136,7 @@ public class Action implements Comparable<Action> {
 
 	// newest actions sort first
 	public int compareTo(Action another) {
-		return this.dateCreated > another.dateCreated ? -1 : 1;
+		return Long.compare(another.dateCreated, this.dateCreated);
 	}
 
 	@Override
@@ -159,5 +159,10 @@ public class Action implements Comparable<Action> {
 						&& this.dateCreated == other.dateCreated
 						&& this.accessType == other.accessType
 						&& Utilities.equals(this.accessUserIds, other.accessUserIds) && this.count == other.count);
+	}
+
+	@Override
+	public int hashCode() {
+		return actionId == null ? 0 : actionId.hashCode();
 	}
 }
