@@ -153,7 +153,7 @@ public class CommentHolder extends RecyclerView.ViewHolder {
             mContentLayout.setOnClickListener(null);
         }
 
-        final Comment comment = Comment.parseFrom_2(action.getDetails());
+        final Comment comment = Comment.parseComment(action.getDetails());
 
         if (action.getActionType().equalsIgnoreCase("comment")) {
             String contentHtml = "<body><small> " + escape(comment.getContent()) + "</small></body>";

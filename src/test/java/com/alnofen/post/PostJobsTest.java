@@ -374,7 +374,7 @@ public class PostJobsTest extends AppTest {
 		logIn(wenEmail); // Wen sees the reply, not the private comment nor the deleted one
 		List<String> seen = new ArrayList<>();
 		for (Action a : this.<List<Action>>call(l -> dm().getActionsByTarget("post", open, "comment", 0, 10, l))) {
-			Comment c = Comment.parseFrom_2(a.getDetails());
+			Comment c = Comment.parseComment(a.getDetails());
 			seen.add(c.getContent() + (wen.equals(c.getReplyUserId()) ? " @Wen" : ""));
 		}
 		assertEquals(List.of("thanks @Wen", "hello from Wen"), seen);

@@ -22,7 +22,7 @@ public class Comment extends ActionDetails {
 		this.replyUserId = replyUserId;
 	}
 
-	public static Comment parseFrom_2(String content) {
+	public static Comment parseComment(String content) {
 		return content == null ? null : new Gson().fromJson(content, Comment.class);
 	}
 }
