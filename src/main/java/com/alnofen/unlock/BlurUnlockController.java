@@ -203,7 +203,7 @@ public class BlurUnlockController extends BasicUnlockController {
 	}
 
 	public void recoverBlur() {
-		mGlobalBlurSource = ImageWorker.fastblur2(mPicture, getBlurLevel());
+		mGlobalBlurSource = ImageWorker.fastblur(mPicture, getBlurLevel());
 		try {
 			mBlurMask = generateCoverMask();
 		} catch (JSONException e) {
@@ -224,7 +224,7 @@ public class BlurUnlockController extends BasicUnlockController {
 		if (mGlobalBlurSource != null && mGlobalBlurSource.isRecycled() == false) {
 			mGlobalBlurSource.recycle();
 		}
-		mGlobalBlurSource = ImageWorker.fastblur2(mPicture, rank);
+		mGlobalBlurSource = ImageWorker.fastblur(mPicture, rank);
 		generateLocalBlurSource();
 
 		if (mOnUnlockDataChangedListener != null) {

@@ -8,7 +8,7 @@ public class ImageWorker {
 	 * Box-blurs src (a horizontal, then a vertical pass, edges clamped) into a new ARGB_8888 bitmap
 	 * of the same size; src is left as it is. Radius 0 gives a plain copy.
 	 */
-	public static Bitmap fastblur2(Bitmap src, int radius) {
+	public static Bitmap fastblur(Bitmap src, int radius) {
 		int w = src.getWidth();
 		int h = src.getHeight();
 		int[] pixels = new int[w * h];

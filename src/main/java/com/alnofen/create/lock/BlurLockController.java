@@ -176,7 +176,7 @@ public class BlurLockController extends BasicLockController {
 		if (mBlurResult != null && !mBlurResult.isRecycled()) {
 			mBlurResult.recycle();
 		}
-		mBlurSource = ImageWorker.fastblur2(mPicture, mLock.getBlurLevel());
+		mBlurSource = ImageWorker.fastblur(mPicture, mLock.getBlurLevel());
 		mBlurMask = generateCoverMask();
 		mBlurResult = Bitmap.createBitmap(mPicture.getWidth(),
 				mPicture.getHeight(), Bitmap.Config.ARGB_8888);
@@ -367,7 +367,7 @@ public class BlurLockController extends BasicLockController {
 		if (mBlurSource != null && !mBlurSource.isRecycled()) {
 			mBlurSource.recycle();
 		}
-		mBlurSource = ImageWorker.fastblur2(mPicture, blurLevel);
+		mBlurSource = ImageWorker.fastblur(mPicture, blurLevel);
 		drawBlurPart();
 		if (mOnLockDataChangedListener != null) {
 			mOnLockDataChangedListener.onBlurLevelChanged();
