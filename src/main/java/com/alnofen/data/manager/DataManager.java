@@ -119,8 +119,8 @@ public class DataManager implements DataManagerInterface {
     }
 
     @Override
-    public void setActive(String activicationCode, ApiTaskListener<Void> appRequestListener) {
-        new SetActiveJob(mApplication).setup(activicationCode, appRequestListener).commit();
+    public void setActive(String activationCode, ApiTaskListener<Void> appRequestListener) {
+        new SetActiveJob(mApplication).setup(activationCode, appRequestListener).commit();
     }
 
     @Override
@@ -257,7 +257,7 @@ public class DataManager implements DataManagerInterface {
         int total = urls.size();
         final AtomicInteger counterFinal = new AtomicInteger(total);
         final AtomicInteger counterSuccess = new AtomicInteger(total);
-        final AtomicInteger counterExeptions = new AtomicInteger(1);
+        final AtomicInteger counterExceptions = new AtomicInteger(1);
         BaseListener<Void> multipleTasksListener = new BaseListener<Void>() {
             public void onSuccess(Void t) {
                 int count = counterSuccess.decrementAndGet();
@@ -266,7 +266,7 @@ public class DataManager implements DataManagerInterface {
             }
 
             public void onException(Exception e) {
-                int count = counterExeptions.decrementAndGet();
+                int count = counterExceptions.decrementAndGet();
                 if (count <= 0)
                     appRequestListener.onException(e);
             }
@@ -301,7 +301,7 @@ public class DataManager implements DataManagerInterface {
         int total = urls.size();
         final AtomicInteger counterFinal = new AtomicInteger(total);
         final AtomicInteger counterSuccess = new AtomicInteger(total);
-        final AtomicInteger counterExeptions = new AtomicInteger(1);
+        final AtomicInteger counterExceptions = new AtomicInteger(1);
         BaseListener<Void> multipleTasksListener = new BaseListener<Void>() {
             public void onSuccess(Void t) {
                 int count = counterSuccess.decrementAndGet();
@@ -310,7 +310,7 @@ public class DataManager implements DataManagerInterface {
             }
 
             public void onException(Exception e) {
-                int count = counterExeptions.decrementAndGet();
+                int count = counterExceptions.decrementAndGet();
                 if (count <= 0)
                     appRequestListener.onException(e);
             }

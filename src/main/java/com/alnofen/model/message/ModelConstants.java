@@ -19,9 +19,9 @@ public class ModelConstants {
 	
 	public static final int BLUR_BRUSH_MAX_SIZE = 60;
 	
-	public static final int VOICE_MIN_VOLUMN = 2000;
+	public static final int VOICE_MIN_VOLUME = 2000;
 	
-	public static final int VOICE_MAX_VOLUMN = 40000;
+	public static final int VOICE_MAX_VOLUME = 40000;
 	
 	public static final String UNLOCK_TYPE_CONDITIONS_BASIC = "basic";
 	

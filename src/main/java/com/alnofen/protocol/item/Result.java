@@ -50,7 +50,7 @@ public class Result {
 		public static final String USER_ALREADY_ACTIVATED = "user.already.activated";
 
 		
-		private static Map<String, String> mErrorMesages = new HashMap<String, String>();
+		private static Map<String, String> mErrorMessages = new HashMap<String, String>();
 		
 		static {
 			ErrorCode.setErrorCodeMessage(ErrorCode.APP_SIGNATURE_INVALID, "App signature invalid");
@@ -74,16 +74,16 @@ public class Result {
 			ErrorCode.setErrorCodeMessage(ErrorCode.VERIFICATION_CODE_INVALID, "Verification code mismatches or expires");		
 		}
 		
-		public static Map<String, String> getErrorMesages() {
-			return mErrorMesages;
+		public static Map<String, String> getErrorMessages() {
+			return mErrorMessages;
 		}
 
 		private static void setErrorCodeMessage(String errorCode, String message) {
-			mErrorMesages.put(errorCode, message);
+			mErrorMessages.put(errorCode, message);
 		}
 
 		public static String getErrorInfo(String errorCode) {
-			String info = mErrorMesages.get(errorCode);
+			String info = mErrorMessages.get(errorCode);
 			return info == null? "Unknown Error" : info;
 		}
 	}

@@ -10,8 +10,8 @@ import com.alnofen.thread.listener.RequestListener;
 public class GetUserStatsJob extends Job {
 	private RequestListener<GetUserStatsResponse, UserStats> mDataRequestListener;
 	
-	public GetUserStatsJob(AlnofenApplication aplication) {
-		super(aplication);
+	public GetUserStatsJob(AlnofenApplication application) {
+		super(application);
 	}
 
 	public GetUserStatsJob setup(String targetUserId, ApiTaskListener<UserStats> appRequestListener) {

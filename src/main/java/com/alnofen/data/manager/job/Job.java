@@ -26,7 +26,7 @@ public class Job {
 
 	protected AlnofenApplication mApplication;
 	
-	private Map<String, String> mErrorMesages;
+	private Map<String, String> mErrorMessages;
 	
 	protected Request mRequest;
 	protected Base64Encoder mEncoder;
@@ -34,13 +34,13 @@ public class Job {
 	public Job(AlnofenApplication application) {
 		mApplication = application;
 		
-		mErrorMesages = new HashMap<String, String>(Result.ErrorCode.getErrorMesages());
+		mErrorMessages = new HashMap<String, String>(Result.ErrorCode.getErrorMessages());
 		
 		mEncoder = new Base64Encoder();
 	}
 	
 	public void setErrorCodeMessage(String errorCode, String errorMessage) {
-		mErrorMesages.put(errorCode, errorMessage);
+		mErrorMessages.put(errorCode, errorMessage);
 	}
 	
 	public DaoSession getDaoSession() {
@@ -101,7 +101,7 @@ public class Job {
 	
     protected String getErrorMessage(Response response) {
         String errorCode = response.getResult().getErrorCode();
-        String errorMessage = mErrorMesages.get(errorCode);
+        String errorMessage = mErrorMessages.get(errorCode);
         
         if ("user.blocked".equals(errorCode)) {
         	errorMessage = "You are blocked from using Alnofen for violating Terms of Service. You can still access Alnofen after " + Time.getRemainedTime(response.getBlockedTimeRemaining()) + ". Please contact support team if you have any questions.";

@@ -25,9 +25,9 @@ public class SetActiveJob extends Job {
         super.onResultFailed(response);
     }
 
-    public SetActiveJob setup(String activicationCode, ApiTaskListener<Void> appRequestListener) {
+    public SetActiveJob setup(String activationCode, ApiTaskListener<Void> appRequestListener) {
         mRequest = new SetActiveRequest().setUserId(getUserId()).setCurrentTimestamp();
-        ((SetActiveRequest) mRequest).setActivationCode(activicationCode).sign(getSecretKey(), mEncoder);
+        ((SetActiveRequest) mRequest).setActivationCode(activationCode).sign(getSecretKey(), mEncoder);
         mDataRequestListener = new RequestListener<SetActiveResponse, Void>() {
             @Override
             public void onSuccess(SetActiveResponse result) {
