@@ -121,9 +121,9 @@ public class NetworkClient implements NetworkClientInterface {
     public void signup(SignUpRequest signUpRequest, ApiTaskListener<SignUpResponse> dataRequestListener) {
         RequestListener<Response, SignUpResponse> networkTaskListener = new RequestListener<Response, SignUpResponse>() {
             @Override
-            public void onSuccess(Response request) {
-                if (request.getType() == 501) {
-                    mListener.onSuccess((SignUpResponse) request);
+            public void onSuccess(Response response) {
+                if (response.getType() == 501) {
+                    mListener.onSuccess((SignUpResponse) response);
                 } else {
                     onError(mListener, SignUpResponse.class);
                 }
@@ -137,9 +137,9 @@ public class NetworkClient implements NetworkClientInterface {
     public void login(LoginRequest loginRequest, ApiTaskListener<LoginResponse> dataRequestListener) {
         RequestListener<Response, LoginResponse> networkTaskListener = new RequestListener<Response, LoginResponse>() {
             @Override
-            public void onSuccess(Response request) {
-                if (request.getType() == 502) {
-                    mListener.onSuccess((LoginResponse) request);
+            public void onSuccess(Response response) {
+                if (response.getType() == 502) {
+                    mListener.onSuccess((LoginResponse) response);
                 } else {
                     onError(mListener, LoginResponse.class);
                 }
@@ -153,9 +153,9 @@ public class NetworkClient implements NetworkClientInterface {
     public void forgotPassword(ForgotPasswordRequest forgotPasswordRequest, ApiTaskListener<ForgotPasswordResponse> dataRequestListener) {
         RequestListener<Response, ForgotPasswordResponse> networkTaskListener = new RequestListener<Response, ForgotPasswordResponse>() {
             @Override
-            public void onSuccess(Response request) {
-                if (request.getType() == 506) {
-                    mListener.onSuccess((ForgotPasswordResponse) request);
+            public void onSuccess(Response response) {
+                if (response.getType() == 506) {
+                    mListener.onSuccess((ForgotPasswordResponse) response);
                 } else {
                     onError(mListener, ForgotPasswordResponse.class);
                 }
@@ -169,9 +169,9 @@ public class NetworkClient implements NetworkClientInterface {
     public void resetPassword(ResetPasswordRequest resetPasswordRequest, ApiTaskListener<ResetPasswordResponse> dataRequestListener) {
         RequestListener<Response, ResetPasswordResponse> networkTaskListener = new RequestListener<Response, ResetPasswordResponse>() {
             @Override
-            public void onSuccess(Response request) {
-                if (request.getType() == 535) {
-                    mListener.onSuccess((ResetPasswordResponse) request);
+            public void onSuccess(Response response) {
+                if (response.getType() == 535) {
+                    mListener.onSuccess((ResetPasswordResponse) response);
                 } else {
                     onError(mListener, ResetPasswordResponse.class);
                 }
@@ -185,9 +185,9 @@ public class NetworkClient implements NetworkClientInterface {
     public void emailActivationCode(EmailActivationCodeRequest emailActivationCodeRequest, ApiTaskListener<EmailActivationCodeResponse> dataRequestListener) {
         RequestListener<Response, EmailActivationCodeResponse> networkTaskListener = new RequestListener<Response, EmailActivationCodeResponse>() {
             @Override
-            public void onSuccess(Response request) {
-                if (request.getType() == 536) {
-                    mListener.onSuccess((EmailActivationCodeResponse) request);
+            public void onSuccess(Response response) {
+                if (response.getType() == 536) {
+                    mListener.onSuccess((EmailActivationCodeResponse) response);
                 } else {
                     onError(mListener, EmailActivationCodeResponse.class);
                 }
@@ -201,9 +201,9 @@ public class NetworkClient implements NetworkClientInterface {
     public void setActive(SetActiveRequest setActiveRequest, ApiTaskListener<SetActiveResponse> dataRequestListener) {
         RequestListener<Response, SetActiveResponse> networkTaskListener = new RequestListener<Response, SetActiveResponse>() {
             @Override
-            public void onSuccess(Response request) {
-                if (request.getType() == 504) {
-                    mListener.onSuccess((SetActiveResponse) request);
+            public void onSuccess(Response response) {
+                if (response.getType() == 504) {
+                    mListener.onSuccess((SetActiveResponse) response);
                 } else {
                     onError(mListener, SetActiveResponse.class);
                 }
@@ -217,9 +217,9 @@ public class NetworkClient implements NetworkClientInterface {
     public void dailyUpdate(DailyUpdateRequest dailyUpdateRequest, ApiTaskListener<DailyUpdateResponse> dataRequestListener) {
         RequestListener<Response, DailyUpdateResponse> networkTaskListener = new RequestListener<Response, DailyUpdateResponse>() {
             @Override
-            public void onSuccess(Response request) {
-                if (request.getType() == 505) {
-                    mListener.onSuccess((DailyUpdateResponse) request);
+            public void onSuccess(Response response) {
+                if (response.getType() == 505) {
+                    mListener.onSuccess((DailyUpdateResponse) response);
                 } else {
                     onError(mListener, DailyUpdateResponse.class);
                 }
@@ -230,28 +230,28 @@ public class NetworkClient implements NetworkClientInterface {
     }
 
     @Override
-    public void searchPeople(SearchPeopleRequest findPeopleRequest, ApiTaskListener<SearchPeopleResponse> dataRequestListener) {
+    public void searchPeople(SearchPeopleRequest searchPeopleRequest, ApiTaskListener<SearchPeopleResponse> dataRequestListener) {
         RequestListener<Response, SearchPeopleResponse> networkTaskListener = new RequestListener<Response, SearchPeopleResponse>() {
             @Override
-            public void onSuccess(Response request) {
-                if (request.getType() == 525) {
-                    mListener.onSuccess((SearchPeopleResponse) request);
+            public void onSuccess(Response response) {
+                if (response.getType() == 525) {
+                    mListener.onSuccess((SearchPeopleResponse) response);
                 } else {
                     onError(mListener, SearchPeopleResponse.class);
                 }
             }
         }.setListener(dataRequestListener);
 
-        networkCall(findPeopleRequest, networkTaskListener);
+        networkCall(searchPeopleRequest, networkTaskListener);
     }
 
     @Override
     public void getPersonalInfo(GetPersonalInfoRequest getPersonalInfoRequest, ApiTaskListener<GetPersonalInfoResponse> dataRequestListener) {
         RequestListener<Response, GetPersonalInfoResponse> networkTaskListener = new RequestListener<Response, GetPersonalInfoResponse>() {
             @Override
-            public void onSuccess(Response request) {
-                if (request.getType() == 534) {
-                    mListener.onSuccess((GetPersonalInfoResponse) request);
+            public void onSuccess(Response response) {
+                if (response.getType() == 534) {
+                    mListener.onSuccess((GetPersonalInfoResponse) response);
                 } else {
                     onError(mListener, GetPersonalInfoResponse.class);
                 }
@@ -265,9 +265,9 @@ public class NetworkClient implements NetworkClientInterface {
     public void getUserBasicInfos(GetUserBasicInfosRequest getUserBasicInfosRequest, ApiTaskListener<GetUserBasicInfosResponse> dataRequestListener) {
         RequestListener<Response, GetUserBasicInfosResponse> networkTaskListener = new RequestListener<Response, GetUserBasicInfosResponse>() {
             @Override
-            public void onSuccess(Response request) {
-                if (request.getType() == 523) {
-                    mListener.onSuccess((GetUserBasicInfosResponse) request);
+            public void onSuccess(Response response) {
+                if (response.getType() == 523) {
+                    mListener.onSuccess((GetUserBasicInfosResponse) response);
                 } else {
                     onError(mListener, GetUserBasicInfosResponse.class);
                 }
@@ -281,9 +281,9 @@ public class NetworkClient implements NetworkClientInterface {
     public void updateUserInfo(UpdateUserInfoRequest updateUserInfoRequest, ApiTaskListener<UpdateUserInfoResponse> dataRequestListener) {
         RequestListener<Response, UpdateUserInfoResponse> networkTaskListener = new RequestListener<Response, UpdateUserInfoResponse>() {
             @Override
-            public void onSuccess(Response request) {
-                if (request.getType() == 524) {
-                    mListener.onSuccess((UpdateUserInfoResponse) request);
+            public void onSuccess(Response response) {
+                if (response.getType() == 524) {
+                    mListener.onSuccess((UpdateUserInfoResponse) response);
                 } else {
                     onError(mListener, UpdateUserInfoResponse.class);
                 }
@@ -297,9 +297,9 @@ public class NetworkClient implements NetworkClientInterface {
     public void getUserStats(GetUserStatsRequest getUserStatsRequest, ApiTaskListener<GetUserStatsResponse> dataRequestListener) {
         RequestListener<Response, GetUserStatsResponse> networkTaskListener = new RequestListener<Response, GetUserStatsResponse>() {
             @Override
-            public void onSuccess(Response request) {
-                if (request.getType() == 526) {
-                    mListener.onSuccess((GetUserStatsResponse) request);
+            public void onSuccess(Response response) {
+                if (response.getType() == 526) {
+                    mListener.onSuccess((GetUserStatsResponse) response);
                 } else {
                     onError(mListener, GetUserStatsResponse.class);
                 }
@@ -313,9 +313,9 @@ public class NetworkClient implements NetworkClientInterface {
     public void uploadPost(UploadPostRequest uploadPostRequest, ApiTaskListener<UploadPostResponse> dataRequestListener) {
         RequestListener<Response, UploadPostResponse> networkTaskListener = new RequestListener<Response, UploadPostResponse>() {
             @Override
-            public void onSuccess(Response request) {
-                if (request.getType() == 514) {
-                    mListener.onSuccess((UploadPostResponse) request);
+            public void onSuccess(Response response) {
+                if (response.getType() == 514) {
+                    mListener.onSuccess((UploadPostResponse) response);
                 } else {
                     onError(mListener, UploadPostResponse.class);
                 }
@@ -326,28 +326,28 @@ public class NetworkClient implements NetworkClientInterface {
     }
 
     @Override
-    public void getUserPosts(GetUserPostsRequest getPostsRequest, ApiTaskListener<GetUserPostsResponse> dataRequestListener) {
+    public void getUserPosts(GetUserPostsRequest getUserPostsRequest, ApiTaskListener<GetUserPostsResponse> dataRequestListener) {
         RequestListener<Response, GetUserPostsResponse> networkTaskListener = new RequestListener<Response, GetUserPostsResponse>() {
             @Override
-            public void onSuccess(Response request) {
-                if (request.getType() == 515) {
-                    mListener.onSuccess((GetUserPostsResponse) request);
+            public void onSuccess(Response response) {
+                if (response.getType() == 515) {
+                    mListener.onSuccess((GetUserPostsResponse) response);
                 } else {
                     onError(mListener, GetUserPostsResponse.class);
                 }
             }
         }.setListener(dataRequestListener);
 
-        networkCall(getPostsRequest, networkTaskListener);
+        networkCall(getUserPostsRequest, networkTaskListener);
     }
 
     @Override
     public void getActionStatsByTarget(GetActionStatsByTargetRequest getActionStatsByTargetRequest, ApiTaskListener<GetActionStatsByTargetResponse> dataRequestListener) {
         RequestListener<Response, GetActionStatsByTargetResponse> networkTaskListener = new RequestListener<Response, GetActionStatsByTargetResponse>() {
             @Override
-            public void onSuccess(Response request) {
-                if (request.getType() == 527) {
-                    mListener.onSuccess((GetActionStatsByTargetResponse) request);
+            public void onSuccess(Response response) {
+                if (response.getType() == 527) {
+                    mListener.onSuccess((GetActionStatsByTargetResponse) response);
                 } else {
                     onError(mListener, GetActionStatsByTargetResponse.class);
                 }
@@ -361,9 +361,9 @@ public class NetworkClient implements NetworkClientInterface {
     public void getPersonalActionsByTarget(GetPersonalActionsByTargetRequest getPersonalActionsByTargetRequest, ApiTaskListener<GetPersonalActionsByTargetResponse> dataRequestListener) {
         RequestListener<Response, GetPersonalActionsByTargetResponse> networkTaskListener = new RequestListener<Response, GetPersonalActionsByTargetResponse>() {
             @Override
-            public void onSuccess(Response request) {
-                if (request.getType() == 528) {
-                    mListener.onSuccess((GetPersonalActionsByTargetResponse) request);
+            public void onSuccess(Response response) {
+                if (response.getType() == 528) {
+                    mListener.onSuccess((GetPersonalActionsByTargetResponse) response);
                 } else {
                     onError(mListener, GetPersonalActionsByTargetResponse.class);
                 }
@@ -377,9 +377,9 @@ public class NetworkClient implements NetworkClientInterface {
     public void action(ActionRequest actionRequest, ApiTaskListener<ActionResponse> dataRequestListener) {
         RequestListener<Response, ActionResponse> networkTaskListener = new RequestListener<Response, ActionResponse>() {
             @Override
-            public void onSuccess(Response request) {
-                if (request.getType() == 518) {
-                    mListener.onSuccess((ActionResponse) request);
+            public void onSuccess(Response response) {
+                if (response.getType() == 518) {
+                    mListener.onSuccess((ActionResponse) response);
                 } else {
                     onError(mListener, ActionResponse.class);
                 }
@@ -393,9 +393,9 @@ public class NetworkClient implements NetworkClientInterface {
     public void removeAction(RemoveActionRequest removeActionRequest, ApiTaskListener<RemoveActionResponse> dataRequestListener) {
         RequestListener<Response, RemoveActionResponse> networkTaskListener = new RequestListener<Response, RemoveActionResponse>() {
             @Override
-            public void onSuccess(Response request) {
-                if (request.getType() == 519) {
-                    mListener.onSuccess((RemoveActionResponse) request);
+            public void onSuccess(Response response) {
+                if (response.getType() == 519) {
+                    mListener.onSuccess((RemoveActionResponse) response);
                 } else {
                     onError(mListener, RemoveActionResponse.class);
                 }
@@ -406,28 +406,28 @@ public class NetworkClient implements NetworkClientInterface {
     }
 
     @Override
-    public void getActionsByTarget(GetActionsByTargetRequest getActionsRequest, ApiTaskListener<GetActionsByTargetResponse> dataRequestListener) {
+    public void getActionsByTarget(GetActionsByTargetRequest getActionsByTargetRequest, ApiTaskListener<GetActionsByTargetResponse> dataRequestListener) {
         RequestListener<Response, GetActionsByTargetResponse> networkTaskListener = new RequestListener<Response, GetActionsByTargetResponse>() {
             @Override
-            public void onSuccess(Response request) {
-                if (request.getType() == 520) {
-                    mListener.onSuccess((GetActionsByTargetResponse) request);
+            public void onSuccess(Response response) {
+                if (response.getType() == 520) {
+                    mListener.onSuccess((GetActionsByTargetResponse) response);
                 } else {
                     onError(mListener, GetActionsByTargetResponse.class);
                 }
             }
         }.setListener(dataRequestListener);
 
-        networkCall(getActionsRequest, networkTaskListener);
+        networkCall(getActionsByTargetRequest, networkTaskListener);
     }
 
     @Override
     public void removePost(RemovePostRequest removePostRequest, ApiTaskListener<RemovePostResponse> dataRequestListener) {
         RequestListener<Response, RemovePostResponse> networkTaskListener = new RequestListener<Response, RemovePostResponse>() {
             @Override
-            public void onSuccess(Response request) {
-                if (request.getType() == 516) {
-                    mListener.onSuccess((RemovePostResponse) request);
+            public void onSuccess(Response response) {
+                if (response.getType() == 516) {
+                    mListener.onSuccess((RemovePostResponse) response);
                 } else {
                     onError(mListener, RemovePostResponse.class);
                 }
@@ -441,9 +441,9 @@ public class NetworkClient implements NetworkClientInterface {
     public void getUserRelations(GetUserRelationsRequest getUserRelationsRequest, ApiTaskListener<GetUserRelationsResponse> dataRequestListener) {
         RequestListener<Response, GetUserRelationsResponse> networkTaskListener = new RequestListener<Response, GetUserRelationsResponse>() {
             @Override
-            public void onSuccess(Response request) {
-                if (request.getType() == 510) {
-                    mListener.onSuccess((GetUserRelationsResponse) request);
+            public void onSuccess(Response response) {
+                if (response.getType() == 510) {
+                    mListener.onSuccess((GetUserRelationsResponse) response);
                 } else {
                     onError(mListener, GetUserRelationsResponse.class);
                 }
@@ -457,9 +457,9 @@ public class NetworkClient implements NetworkClientInterface {
     public void getRelationships(GetRelationshipsRequest getRelationshipsRequest, ApiTaskListener<GetRelationshipsResponse> dataRequestListener) {
         RequestListener<Response, GetRelationshipsResponse> networkTaskListener = new RequestListener<Response, GetRelationshipsResponse>() {
             @Override
-            public void onSuccess(Response request) {
-                if (request.getType() == 512) {
-                    mListener.onSuccess((GetRelationshipsResponse) request);
+            public void onSuccess(Response response) {
+                if (response.getType() == 512) {
+                    mListener.onSuccess((GetRelationshipsResponse) response);
                 } else {
                     onError(mListener, GetRelationshipsResponse.class);
                 }
@@ -470,19 +470,19 @@ public class NetworkClient implements NetworkClientInterface {
     }
 
     @Override
-    public void getUploadFileURLs(GetUploadFileURLsRequest getUploadFilesURLRequest, ApiTaskListener<GetUploadFileURLsResponse> dataRequestListener) {
+    public void getUploadFileURLs(GetUploadFileURLsRequest getUploadFileURLsRequest, ApiTaskListener<GetUploadFileURLsResponse> dataRequestListener) {
         RequestListener<Response, GetUploadFileURLsResponse> networkTaskListener = new RequestListener<Response, GetUploadFileURLsResponse>() {
             @Override
-            public void onSuccess(Response request) {
-                if (request.getType() == 529) {
-                    mListener.onSuccess((GetUploadFileURLsResponse) request);
+            public void onSuccess(Response response) {
+                if (response.getType() == 529) {
+                    mListener.onSuccess((GetUploadFileURLsResponse) response);
                 } else {
                     onError(mListener, GetUploadFileURLsResponse.class);
                 }
             }
         }.setListener(dataRequestListener);
 
-        networkCall(getUploadFilesURLRequest, networkTaskListener);
+        networkCall(getUploadFileURLsRequest, networkTaskListener);
     }
 
     @Override
@@ -530,9 +530,9 @@ public class NetworkClient implements NetworkClientInterface {
     public void getDeleteFileURLs(GetDeleteFileURLsRequest getDeleteFileURLsRequest, ApiTaskListener<GetDeleteFileURLsResponse> dataRequestListener) {
         RequestListener<Response, GetDeleteFileURLsResponse> networkTaskListener = new RequestListener<Response, GetDeleteFileURLsResponse>() {
             @Override
-            public void onSuccess(Response request) {
-                if (request.getType() == 530) {
-                    mListener.onSuccess((GetDeleteFileURLsResponse) request);
+            public void onSuccess(Response response) {
+                if (response.getType() == 530) {
+                    mListener.onSuccess((GetDeleteFileURLsResponse) response);
                 } else {
                     onError(mListener, GetDeleteFileURLsResponse.class);
                 }
@@ -604,9 +604,9 @@ public class NetworkClient implements NetworkClientInterface {
     public void sendChat(SendChatRequest sendChatRequest, ApiTaskListener<SendChatResponse> dataRequestListener) {
         RequestListener<Response, SendChatResponse> networkTaskListener = new RequestListener<Response, SendChatResponse>() {
             @Override
-            public void onSuccess(Response request) {
-                if (request.getType() == 521) {
-                    mListener.onSuccess((SendChatResponse) request);
+            public void onSuccess(Response response) {
+                if (response.getType() == 521) {
+                    mListener.onSuccess((SendChatResponse) response);
                 } else {
                     onError(mListener, SendChatResponse.class);
                 }
@@ -620,9 +620,9 @@ public class NetworkClient implements NetworkClientInterface {
     public void getChats(GetChatsRequest getChatsRequest, ApiTaskListener<GetChatsResponse> dataRequestListener) {
         RequestListener<Response, GetChatsResponse> networkTaskListener = new RequestListener<Response, GetChatsResponse>() {
             @Override
-            public void onSuccess(Response request) {
-                if (request.getType() == 522) {
-                    mListener.onSuccess((GetChatsResponse) request);
+            public void onSuccess(Response response) {
+                if (response.getType() == 522) {
+                    mListener.onSuccess((GetChatsResponse) response);
                 } else {
                     onError(mListener, GetChatsResponse.class);
                 }
@@ -636,9 +636,9 @@ public class NetworkClient implements NetworkClientInterface {
     public void getNotifications(GetNotificationsRequest getNotificationsRequest, ApiTaskListener<GetNotificationsResponse> dataRequestListener) {
         RequestListener<Response, GetNotificationsResponse> networkTaskListener = new RequestListener<Response, GetNotificationsResponse>() {
             @Override
-            public void onSuccess(Response request) {
-                if (request.getType() == 513) {
-                    mListener.onSuccess((GetNotificationsResponse) request);
+            public void onSuccess(Response response) {
+                if (response.getType() == 513) {
+                    mListener.onSuccess((GetNotificationsResponse) response);
                 } else {
                     onError(mListener, GetNotificationsResponse.class);
                 }
@@ -652,9 +652,9 @@ public class NetworkClient implements NetworkClientInterface {
     public void getPosts(GetPostsRequest getPostsRequest, ApiTaskListener<GetPostsResponse> dataRequestListener) {
         RequestListener<Response, GetPostsResponse> networkTaskListener = new RequestListener<Response, GetPostsResponse>() {
             @Override
-            public void onSuccess(Response request) {
-                if (request.getType() == 531) {
-                    mListener.onSuccess((GetPostsResponse) request);
+            public void onSuccess(Response response) {
+                if (response.getType() == 531) {
+                    mListener.onSuccess((GetPostsResponse) response);
                 } else {
                     onError(mListener, GetPostsResponse.class);
                 }
@@ -668,9 +668,9 @@ public class NetworkClient implements NetworkClientInterface {
     public void getRecommendedPosts(GetRecommendedPostsRequest getRecommendedPostsRequest, ApiTaskListener<GetRecommendedPostsResponse> dataRequestListener) {
         RequestListener<Response, GetRecommendedPostsResponse> networkTaskListener = new RequestListener<Response, GetRecommendedPostsResponse>() {
             @Override
-            public void onSuccess(Response request) {
-                if (request.getType() == 532) {
-                    mListener.onSuccess((GetRecommendedPostsResponse) request);
+            public void onSuccess(Response response) {
+                if (response.getType() == 532) {
+                    mListener.onSuccess((GetRecommendedPostsResponse) response);
                 } else {
                     onError(mListener, GetRecommendedPostsResponse.class);
                 }
@@ -684,9 +684,9 @@ public class NetworkClient implements NetworkClientInterface {
     public void getNewsFeed(GetNewsFeedRequest getNewsFeedRequest, ApiTaskListener<GetNewsFeedResponse> dataRequestListener) {
         RequestListener<Response, GetNewsFeedResponse> networkTaskListener = new RequestListener<Response, GetNewsFeedResponse>() {
             @Override
-            public void onSuccess(Response request) {
-                if (request.getType() == 533) {
-                    mListener.onSuccess((GetNewsFeedResponse) request);
+            public void onSuccess(Response response) {
+                if (response.getType() == 533) {
+                    mListener.onSuccess((GetNewsFeedResponse) response);
                 } else {
                     onError(mListener, GetNewsFeedResponse.class);
                 }
@@ -700,9 +700,9 @@ public class NetworkClient implements NetworkClientInterface {
     public void refreshSecretKey(RefreshSecretKeyRequest refreshSecretKeyRequest, ApiTaskListener<RefreshSecretKeyResponse> dataRequestListener) {
         RequestListener<Response, RefreshSecretKeyResponse> networkTaskListener = new RequestListener<Response, RefreshSecretKeyResponse>() {
             @Override
-            public void onSuccess(Response request) {
-                if (request.getType() == 537) {
-                    mListener.onSuccess((RefreshSecretKeyResponse) request);
+            public void onSuccess(Response response) {
+                if (response.getType() == 537) {
+                    mListener.onSuccess((RefreshSecretKeyResponse) response);
                 } else {
                     onError(mListener, RefreshSecretKeyResponse.class);
                 }
