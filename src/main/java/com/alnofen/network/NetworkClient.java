@@ -122,7 +122,7 @@ public class NetworkClient implements NetworkClientInterface {
         RequestListener<Response, SignUpResponse> networkTaskListener = new RequestListener<Response, SignUpResponse>() {
             @Override
             public void onSuccess(Response response) {
-                if (response.getType() == 501) {
+                if (response.getType() == Response.SIGN_UP) {
                     mListener.onSuccess((SignUpResponse) response);
                 } else {
                     onError(mListener, SignUpResponse.class);
@@ -138,7 +138,7 @@ public class NetworkClient implements NetworkClientInterface {
         RequestListener<Response, LoginResponse> networkTaskListener = new RequestListener<Response, LoginResponse>() {
             @Override
             public void onSuccess(Response response) {
-                if (response.getType() == 502) {
+                if (response.getType() == Response.LOGIN) {
                     mListener.onSuccess((LoginResponse) response);
                 } else {
                     onError(mListener, LoginResponse.class);
@@ -154,7 +154,7 @@ public class NetworkClient implements NetworkClientInterface {
         RequestListener<Response, ForgotPasswordResponse> networkTaskListener = new RequestListener<Response, ForgotPasswordResponse>() {
             @Override
             public void onSuccess(Response response) {
-                if (response.getType() == 506) {
+                if (response.getType() == Response.FORGOT_PASSWORD) {
                     mListener.onSuccess((ForgotPasswordResponse) response);
                 } else {
                     onError(mListener, ForgotPasswordResponse.class);
@@ -170,7 +170,7 @@ public class NetworkClient implements NetworkClientInterface {
         RequestListener<Response, ResetPasswordResponse> networkTaskListener = new RequestListener<Response, ResetPasswordResponse>() {
             @Override
             public void onSuccess(Response response) {
-                if (response.getType() == 535) {
+                if (response.getType() == Response.RESET_PASSWORD) {
                     mListener.onSuccess((ResetPasswordResponse) response);
                 } else {
                     onError(mListener, ResetPasswordResponse.class);
@@ -186,7 +186,7 @@ public class NetworkClient implements NetworkClientInterface {
         RequestListener<Response, EmailActivationCodeResponse> networkTaskListener = new RequestListener<Response, EmailActivationCodeResponse>() {
             @Override
             public void onSuccess(Response response) {
-                if (response.getType() == 536) {
+                if (response.getType() == Response.EMAIL_ACTIVATION_CODE) {
                     mListener.onSuccess((EmailActivationCodeResponse) response);
                 } else {
                     onError(mListener, EmailActivationCodeResponse.class);
@@ -202,7 +202,7 @@ public class NetworkClient implements NetworkClientInterface {
         RequestListener<Response, SetActiveResponse> networkTaskListener = new RequestListener<Response, SetActiveResponse>() {
             @Override
             public void onSuccess(Response response) {
-                if (response.getType() == 504) {
+                if (response.getType() == Response.SET_ACTIVE) {
                     mListener.onSuccess((SetActiveResponse) response);
                 } else {
                     onError(mListener, SetActiveResponse.class);
@@ -218,7 +218,7 @@ public class NetworkClient implements NetworkClientInterface {
         RequestListener<Response, DailyUpdateResponse> networkTaskListener = new RequestListener<Response, DailyUpdateResponse>() {
             @Override
             public void onSuccess(Response response) {
-                if (response.getType() == 505) {
+                if (response.getType() == Response.DAILY_UPDATE) {
                     mListener.onSuccess((DailyUpdateResponse) response);
                 } else {
                     onError(mListener, DailyUpdateResponse.class);
@@ -234,7 +234,7 @@ public class NetworkClient implements NetworkClientInterface {
         RequestListener<Response, SearchPeopleResponse> networkTaskListener = new RequestListener<Response, SearchPeopleResponse>() {
             @Override
             public void onSuccess(Response response) {
-                if (response.getType() == 525) {
+                if (response.getType() == Response.SEARCH_PEOPLE) {
                     mListener.onSuccess((SearchPeopleResponse) response);
                 } else {
                     onError(mListener, SearchPeopleResponse.class);
@@ -250,7 +250,7 @@ public class NetworkClient implements NetworkClientInterface {
         RequestListener<Response, GetPersonalInfoResponse> networkTaskListener = new RequestListener<Response, GetPersonalInfoResponse>() {
             @Override
             public void onSuccess(Response response) {
-                if (response.getType() == 534) {
+                if (response.getType() == Response.GET_PERSONAL_INFO) {
                     mListener.onSuccess((GetPersonalInfoResponse) response);
                 } else {
                     onError(mListener, GetPersonalInfoResponse.class);
@@ -266,7 +266,7 @@ public class NetworkClient implements NetworkClientInterface {
         RequestListener<Response, GetUserBasicInfosResponse> networkTaskListener = new RequestListener<Response, GetUserBasicInfosResponse>() {
             @Override
             public void onSuccess(Response response) {
-                if (response.getType() == 523) {
+                if (response.getType() == Response.GET_USER_BASIC_INFOS) {
                     mListener.onSuccess((GetUserBasicInfosResponse) response);
                 } else {
                     onError(mListener, GetUserBasicInfosResponse.class);
@@ -282,7 +282,7 @@ public class NetworkClient implements NetworkClientInterface {
         RequestListener<Response, UpdateUserInfoResponse> networkTaskListener = new RequestListener<Response, UpdateUserInfoResponse>() {
             @Override
             public void onSuccess(Response response) {
-                if (response.getType() == 524) {
+                if (response.getType() == Response.UPDATE_USER_INFO) {
                     mListener.onSuccess((UpdateUserInfoResponse) response);
                 } else {
                     onError(mListener, UpdateUserInfoResponse.class);
@@ -298,7 +298,7 @@ public class NetworkClient implements NetworkClientInterface {
         RequestListener<Response, GetUserStatsResponse> networkTaskListener = new RequestListener<Response, GetUserStatsResponse>() {
             @Override
             public void onSuccess(Response response) {
-                if (response.getType() == 526) {
+                if (response.getType() == Response.GET_USER_STATS) {
                     mListener.onSuccess((GetUserStatsResponse) response);
                 } else {
                     onError(mListener, GetUserStatsResponse.class);
@@ -314,7 +314,7 @@ public class NetworkClient implements NetworkClientInterface {
         RequestListener<Response, UploadPostResponse> networkTaskListener = new RequestListener<Response, UploadPostResponse>() {
             @Override
             public void onSuccess(Response response) {
-                if (response.getType() == 514) {
+                if (response.getType() == Response.UPLOAD_POST) {
                     mListener.onSuccess((UploadPostResponse) response);
                 } else {
                     onError(mListener, UploadPostResponse.class);
@@ -330,7 +330,7 @@ public class NetworkClient implements NetworkClientInterface {
         RequestListener<Response, GetUserPostsResponse> networkTaskListener = new RequestListener<Response, GetUserPostsResponse>() {
             @Override
             public void onSuccess(Response response) {
-                if (response.getType() == 515) {
+                if (response.getType() == Response.GET_USER_POSTS) {
                     mListener.onSuccess((GetUserPostsResponse) response);
                 } else {
                     onError(mListener, GetUserPostsResponse.class);
@@ -346,7 +346,7 @@ public class NetworkClient implements NetworkClientInterface {
         RequestListener<Response, GetActionStatsByTargetResponse> networkTaskListener = new RequestListener<Response, GetActionStatsByTargetResponse>() {
             @Override
             public void onSuccess(Response response) {
-                if (response.getType() == 527) {
+                if (response.getType() == Response.GET_ACTION_STATS_BY_TARGET) {
                     mListener.onSuccess((GetActionStatsByTargetResponse) response);
                 } else {
                     onError(mListener, GetActionStatsByTargetResponse.class);
@@ -362,7 +362,7 @@ public class NetworkClient implements NetworkClientInterface {
         RequestListener<Response, GetPersonalActionsByTargetResponse> networkTaskListener = new RequestListener<Response, GetPersonalActionsByTargetResponse>() {
             @Override
             public void onSuccess(Response response) {
-                if (response.getType() == 528) {
+                if (response.getType() == Response.GET_PERSONAL_ACTIONS_BY_TARGET) {
                     mListener.onSuccess((GetPersonalActionsByTargetResponse) response);
                 } else {
                     onError(mListener, GetPersonalActionsByTargetResponse.class);
@@ -378,7 +378,7 @@ public class NetworkClient implements NetworkClientInterface {
         RequestListener<Response, ActionResponse> networkTaskListener = new RequestListener<Response, ActionResponse>() {
             @Override
             public void onSuccess(Response response) {
-                if (response.getType() == 518) {
+                if (response.getType() == Response.ACTION) {
                     mListener.onSuccess((ActionResponse) response);
                 } else {
                     onError(mListener, ActionResponse.class);
@@ -394,7 +394,7 @@ public class NetworkClient implements NetworkClientInterface {
         RequestListener<Response, RemoveActionResponse> networkTaskListener = new RequestListener<Response, RemoveActionResponse>() {
             @Override
             public void onSuccess(Response response) {
-                if (response.getType() == 519) {
+                if (response.getType() == Response.REMOVE_ACTION) {
                     mListener.onSuccess((RemoveActionResponse) response);
                 } else {
                     onError(mListener, RemoveActionResponse.class);
@@ -410,7 +410,7 @@ public class NetworkClient implements NetworkClientInterface {
         RequestListener<Response, GetActionsByTargetResponse> networkTaskListener = new RequestListener<Response, GetActionsByTargetResponse>() {
             @Override
             public void onSuccess(Response response) {
-                if (response.getType() == 520) {
+                if (response.getType() == Response.GET_ACTIONS_BY_TARGET) {
                     mListener.onSuccess((GetActionsByTargetResponse) response);
                 } else {
                     onError(mListener, GetActionsByTargetResponse.class);
@@ -426,7 +426,7 @@ public class NetworkClient implements NetworkClientInterface {
         RequestListener<Response, RemovePostResponse> networkTaskListener = new RequestListener<Response, RemovePostResponse>() {
             @Override
             public void onSuccess(Response response) {
-                if (response.getType() == 516) {
+                if (response.getType() == Response.REMOVE_POST) {
                     mListener.onSuccess((RemovePostResponse) response);
                 } else {
                     onError(mListener, RemovePostResponse.class);
@@ -442,7 +442,7 @@ public class NetworkClient implements NetworkClientInterface {
         RequestListener<Response, GetUserRelationsResponse> networkTaskListener = new RequestListener<Response, GetUserRelationsResponse>() {
             @Override
             public void onSuccess(Response response) {
-                if (response.getType() == 510) {
+                if (response.getType() == Response.GET_USER_RELATIONS) {
                     mListener.onSuccess((GetUserRelationsResponse) response);
                 } else {
                     onError(mListener, GetUserRelationsResponse.class);
@@ -458,7 +458,7 @@ public class NetworkClient implements NetworkClientInterface {
         RequestListener<Response, GetRelationshipsResponse> networkTaskListener = new RequestListener<Response, GetRelationshipsResponse>() {
             @Override
             public void onSuccess(Response response) {
-                if (response.getType() == 512) {
+                if (response.getType() == Response.GET_RELATIONSHIPS) {
                     mListener.onSuccess((GetRelationshipsResponse) response);
                 } else {
                     onError(mListener, GetRelationshipsResponse.class);
@@ -474,7 +474,7 @@ public class NetworkClient implements NetworkClientInterface {
         RequestListener<Response, GetUploadFileURLsResponse> networkTaskListener = new RequestListener<Response, GetUploadFileURLsResponse>() {
             @Override
             public void onSuccess(Response response) {
-                if (response.getType() == 529) {
+                if (response.getType() == Response.GET_UPLOAD_FILE_URLS) {
                     mListener.onSuccess((GetUploadFileURLsResponse) response);
                 } else {
                     onError(mListener, GetUploadFileURLsResponse.class);
@@ -531,7 +531,7 @@ public class NetworkClient implements NetworkClientInterface {
         RequestListener<Response, GetDeleteFileURLsResponse> networkTaskListener = new RequestListener<Response, GetDeleteFileURLsResponse>() {
             @Override
             public void onSuccess(Response response) {
-                if (response.getType() == 530) {
+                if (response.getType() == Response.GET_DELETE_FILE_URLS) {
                     mListener.onSuccess((GetDeleteFileURLsResponse) response);
                 } else {
                     onError(mListener, GetDeleteFileURLsResponse.class);
@@ -605,7 +605,7 @@ public class NetworkClient implements NetworkClientInterface {
         RequestListener<Response, SendChatResponse> networkTaskListener = new RequestListener<Response, SendChatResponse>() {
             @Override
             public void onSuccess(Response response) {
-                if (response.getType() == 521) {
+                if (response.getType() == Response.SEND_CHAT) {
                     mListener.onSuccess((SendChatResponse) response);
                 } else {
                     onError(mListener, SendChatResponse.class);
@@ -621,7 +621,7 @@ public class NetworkClient implements NetworkClientInterface {
         RequestListener<Response, GetChatsResponse> networkTaskListener = new RequestListener<Response, GetChatsResponse>() {
             @Override
             public void onSuccess(Response response) {
-                if (response.getType() == 522) {
+                if (response.getType() == Response.GET_CHATS) {
                     mListener.onSuccess((GetChatsResponse) response);
                 } else {
                     onError(mListener, GetChatsResponse.class);
@@ -637,7 +637,7 @@ public class NetworkClient implements NetworkClientInterface {
         RequestListener<Response, GetNotificationsResponse> networkTaskListener = new RequestListener<Response, GetNotificationsResponse>() {
             @Override
             public void onSuccess(Response response) {
-                if (response.getType() == 513) {
+                if (response.getType() == Response.GET_NOTIFICATIONS) {
                     mListener.onSuccess((GetNotificationsResponse) response);
                 } else {
                     onError(mListener, GetNotificationsResponse.class);
@@ -653,7 +653,7 @@ public class NetworkClient implements NetworkClientInterface {
         RequestListener<Response, GetPostsResponse> networkTaskListener = new RequestListener<Response, GetPostsResponse>() {
             @Override
             public void onSuccess(Response response) {
-                if (response.getType() == 531) {
+                if (response.getType() == Response.GET_POSTS) {
                     mListener.onSuccess((GetPostsResponse) response);
                 } else {
                     onError(mListener, GetPostsResponse.class);
@@ -669,7 +669,7 @@ public class NetworkClient implements NetworkClientInterface {
         RequestListener<Response, GetRecommendedPostsResponse> networkTaskListener = new RequestListener<Response, GetRecommendedPostsResponse>() {
             @Override
             public void onSuccess(Response response) {
-                if (response.getType() == 532) {
+                if (response.getType() == Response.GET_RECOMMENDED_POSTS) {
                     mListener.onSuccess((GetRecommendedPostsResponse) response);
                 } else {
                     onError(mListener, GetRecommendedPostsResponse.class);
@@ -685,7 +685,7 @@ public class NetworkClient implements NetworkClientInterface {
         RequestListener<Response, GetNewsFeedResponse> networkTaskListener = new RequestListener<Response, GetNewsFeedResponse>() {
             @Override
             public void onSuccess(Response response) {
-                if (response.getType() == 533) {
+                if (response.getType() == Response.GET_NEWS_FEED) {
                     mListener.onSuccess((GetNewsFeedResponse) response);
                 } else {
                     onError(mListener, GetNewsFeedResponse.class);
@@ -701,7 +701,7 @@ public class NetworkClient implements NetworkClientInterface {
         RequestListener<Response, RefreshSecretKeyResponse> networkTaskListener = new RequestListener<Response, RefreshSecretKeyResponse>() {
             @Override
             public void onSuccess(Response response) {
-                if (response.getType() == 537) {
+                if (response.getType() == Response.REFRESH_SECRET_KEY) {
                     mListener.onSuccess((RefreshSecretKeyResponse) response);
                 } else {
                     onError(mListener, RefreshSecretKeyResponse.class);
