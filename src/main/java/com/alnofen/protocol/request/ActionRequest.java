@@ -16,7 +16,7 @@ public class ActionRequest extends AuthRequest {
 	private Set<String> accessUserIds;
 
 	public ActionRequest() {
-		super(18);
+		super(ACTION);
 	}
 
 	public String getSignContent() {

@@ -5,7 +5,7 @@ import com.alnofen.protocol.AuthRequest;
 public class DailyUpdateRequest extends AuthRequest {
 
 	public DailyUpdateRequest() {
-		super(5);
+		super(DAILY_UPDATE);
 	}
 
 	@Override

@@ -5,7 +5,7 @@ import com.alnofen.protocol.AuthRequest;
 public class EmailActivationCodeRequest extends AuthRequest {
 
 	public EmailActivationCodeRequest() {
-		super(36);
+		super(EMAIL_ACTIVATION_CODE);
 	}
 
 	@Override

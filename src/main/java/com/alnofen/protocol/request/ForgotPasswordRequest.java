@@ -7,7 +7,7 @@ public class ForgotPasswordRequest extends Request {
     private String email;
 
     public ForgotPasswordRequest(){
-        super(6);
+        super(FORGOT_PASSWORD);
     }
 
     @Override

@@ -12,7 +12,7 @@ public class GetActionStatsByTargetRequest extends AuthRequest {
 	private Set<String> actionTypes;
 
 	public GetActionStatsByTargetRequest() {
-		super(27);
+		super(GET_ACTION_STATS_BY_TARGET);
 	}
 
 	public String getSignContent() {

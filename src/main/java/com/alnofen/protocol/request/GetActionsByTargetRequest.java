@@ -12,7 +12,7 @@ public class GetActionsByTargetRequest extends AuthRequest {
 	private int limit;
 
 	public GetActionsByTargetRequest() {
-		super(20);
+		super(GET_ACTIONS_BY_TARGET);
 	}
 
 	public String getSignContent() {

@@ -8,7 +8,7 @@ public class GetChatsRequest extends AuthRequest {
 	private int limit;
 
 	public GetChatsRequest() {
-		super(22);
+		super(GET_CHATS);
 	}
 
 	@Override

@@ -12,7 +12,7 @@ public class GetDeleteFileURLsRequest extends AuthRequest {
 	private List<String> storeTypes = new ArrayList<String>();
 
 	public GetDeleteFileURLsRequest() {
-		super(30);
+		super(GET_DELETE_FILE_URLS);
 	}
 
 	public String getSignContent() {

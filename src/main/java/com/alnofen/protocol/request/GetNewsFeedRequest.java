@@ -8,7 +8,7 @@ public class GetNewsFeedRequest extends AuthRequest {
 	private int limit;
 
 	public GetNewsFeedRequest() {
-		super(33);
+		super(GET_NEWS_FEED);
 	}
 
 	@Override

@@ -7,7 +7,7 @@ public class GetNotificationsRequest extends AuthRequest {
 	private int limit;
 
 	public GetNotificationsRequest() {
-		super(13);
+		super(GET_NOTIFICATIONS);
 	}
 
 	@Override

@@ -12,7 +12,7 @@ public class GetPersonalActionsByTargetRequest extends AuthRequest {
 	private Set<String> actionTypes;
 
 	public GetPersonalActionsByTargetRequest() {
-		super(28);
+		super(GET_PERSONAL_ACTIONS_BY_TARGET);
 	}
 
 	public String getSignContent() {

@@ -5,7 +5,7 @@ import com.alnofen.protocol.AuthRequest;
 public class GetPersonalInfoRequest extends AuthRequest {
 
 	public GetPersonalInfoRequest() {
-		super(34);
+		super(GET_PERSONAL_INFO);
 	}
 
 	@Override

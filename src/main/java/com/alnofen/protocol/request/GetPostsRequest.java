@@ -10,7 +10,7 @@ public class GetPostsRequest extends AuthRequest {
 	private Set<String> postIds;
 
 	public GetPostsRequest() {
-		super(31);
+		super(GET_POSTS);
 	}
 
 	public String getSignContent() {

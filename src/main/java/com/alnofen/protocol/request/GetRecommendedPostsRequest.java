@@ -9,7 +9,7 @@ public class GetRecommendedPostsRequest extends AuthRequest {
 	private int limit;
 
 	public GetRecommendedPostsRequest() {
-		super(32);
+		super(GET_RECOMMENDED_POSTS);
 	}
 
 	@Override

@@ -11,7 +11,7 @@ public class GetRelationshipsRequest extends AuthRequest {
 	private List<String> targetUserIds = new ArrayList<String>();
 
 	public GetRelationshipsRequest() {
-		super(12);
+		super(GET_RELATIONSHIPS);
 	}
 
 	public String getSignContent() {

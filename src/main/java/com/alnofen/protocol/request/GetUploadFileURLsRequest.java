@@ -12,7 +12,7 @@ public class GetUploadFileURLsRequest extends AuthRequest {
 	private List<String> storeTypes = new ArrayList<String>();
 
 	public GetUploadFileURLsRequest() {
-		super(29);
+		super(GET_UPLOAD_FILE_URLS);
 	}
 
 	/**

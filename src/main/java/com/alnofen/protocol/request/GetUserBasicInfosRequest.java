@@ -11,7 +11,7 @@ public class GetUserBasicInfosRequest extends AuthRequest {
 	private Set<String> targetUsersIds = new HashSet<String>();
 
 	public GetUserBasicInfosRequest() {
-		super(23);
+		super(GET_USER_BASIC_INFOS);
 	}
 
 	/**

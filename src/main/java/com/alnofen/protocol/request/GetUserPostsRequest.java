@@ -18,7 +18,7 @@ public class GetUserPostsRequest extends AuthRequest {
 	private int limit;
 
 	public GetUserPostsRequest() {
-		super(15);
+		super(GET_USER_POSTS);
 	}
 
 	/**

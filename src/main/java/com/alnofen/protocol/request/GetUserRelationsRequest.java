@@ -10,7 +10,7 @@ public class GetUserRelationsRequest extends AuthRequest {
 	private int limit;
 
 	public GetUserRelationsRequest() {
-		super(10);
+		super(GET_USER_RELATIONS);
 	}
 
 	/**

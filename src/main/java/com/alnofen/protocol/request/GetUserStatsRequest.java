@@ -7,7 +7,7 @@ public class GetUserStatsRequest extends AuthRequest {
 	private String targetUserId;
 
 	public GetUserStatsRequest() {
-		super(26);
+		super(GET_USER_STATS);
 	}
 
 	/**

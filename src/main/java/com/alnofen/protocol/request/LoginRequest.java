@@ -8,7 +8,7 @@ public class LoginRequest extends Request {
 	private String password;
 
 	public LoginRequest() {
-		super(2);
+		super(LOGIN);
 	}
 
 	@Override

@@ -7,7 +7,7 @@ public class RefreshSecretKeyRequest extends AuthRequest {
 	private String secretKey;
 
 	public RefreshSecretKeyRequest() {
-		super(37);
+		super(REFRESH_SECRET_KEY);
 	}
 
 	/**

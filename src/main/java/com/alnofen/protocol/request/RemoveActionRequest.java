@@ -7,7 +7,7 @@ public class RemoveActionRequest extends AuthRequest {
 	private String actionId;
 
 	public RemoveActionRequest() {
-		super(19);
+		super(REMOVE_ACTION);
 	}
 
 	/**

@@ -14,7 +14,7 @@ public class RemovePostRequest extends AuthRequest {
 	private String targetId;
 
 	public RemovePostRequest() {
-		super(16);
+		super(REMOVE_POST);
 	}
 
 	/**

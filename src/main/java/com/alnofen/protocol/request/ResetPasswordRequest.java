@@ -18,7 +18,7 @@ public class ResetPasswordRequest extends Request {
 	private String verificationCode;
 
 	public ResetPasswordRequest() {
-		super(35);
+		super(RESET_PASSWORD);
 	}
 
 	@Override

@@ -22,7 +22,7 @@ public class SearchPeopleRequest extends AuthRequest {
 	private int limit;
 
 	public SearchPeopleRequest() {
-		super(25);
+		super(SEARCH_PEOPLE);
 	}
 
 	/**

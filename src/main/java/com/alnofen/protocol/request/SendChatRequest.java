@@ -17,7 +17,7 @@ public class SendChatRequest extends AuthRequest {
 	private Set<String> receiverIds;
 
 	public SendChatRequest() {
-		super(21);
+		super(SEND_CHAT);
 	}
 
 	/**

@@ -7,7 +7,7 @@ public class SetActiveRequest extends AuthRequest {
 	private String activationCode;
 
 	public SetActiveRequest() {
-		super(4);
+		super(SET_ACTIVE);
 	}
 
 	/**

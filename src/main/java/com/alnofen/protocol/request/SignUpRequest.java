@@ -10,7 +10,7 @@ public class SignUpRequest extends Request {
 	private int gender;
 
 	public SignUpRequest() {
-		super(1);
+		super(SIGN_UP);
 	}
 
 	@Override

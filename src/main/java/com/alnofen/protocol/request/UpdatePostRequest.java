@@ -25,7 +25,7 @@ public class UpdatePostRequest extends AuthRequest {
 	private Set<String> accessUserIds;
 
 	public UpdatePostRequest() {
-		super(17);
+		super(UPDATE_POST);
 	}
 
 	/**

@@ -22,7 +22,7 @@ public class UpdateUserInfoRequest extends AuthRequest {
 	private String resources;
 
 	public UpdateUserInfoRequest() {
-		super(24);
+		super(UPDATE_USER_INFO);
 	}
 
 	/**

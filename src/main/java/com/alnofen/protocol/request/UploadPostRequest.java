@@ -21,7 +21,7 @@ public class UploadPostRequest extends AuthRequest {
 	private Set<String> accessUserIds;
 
 	public UploadPostRequest() {
-		super(14);
+		super(UPLOAD_POST);
 	}
 
 	/**
