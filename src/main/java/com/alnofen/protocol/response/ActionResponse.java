@@ -8,7 +8,7 @@ public class ActionResponse extends Response {
 	private String info;
 
 	public ActionResponse() {
-		super(518);
+		super(ACTION);
 	}
 
 	public String getInfo() {

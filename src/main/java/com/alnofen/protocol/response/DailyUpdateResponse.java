@@ -8,7 +8,7 @@ public class DailyUpdateResponse extends Response {
 	private DailyUpdateInfo dailyUpdateInfo;
 
 	public DailyUpdateResponse() {
-		super(505);
+		super(DAILY_UPDATE);
 	}
 
 	public DailyUpdateInfo getDailyUpdateInfo() {

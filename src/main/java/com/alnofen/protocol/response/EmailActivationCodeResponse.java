@@ -4,6 +4,6 @@ import com.alnofen.protocol.Response;
 
 public class EmailActivationCodeResponse extends Response {
 	public EmailActivationCodeResponse() {
-		super(536);
+		super(EMAIL_ACTIVATION_CODE);
 	}
 }

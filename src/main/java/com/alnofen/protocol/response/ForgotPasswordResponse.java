@@ -4,6 +4,6 @@ import com.alnofen.protocol.Response;
 
 public class ForgotPasswordResponse extends Response {
 	public ForgotPasswordResponse() {
-		super(506);
+		super(FORGOT_PASSWORD);
 	}
 }

@@ -7,7 +7,7 @@ public class GetActionStatsByTargetResponse extends Response {
 	private String stats;
 
 	public GetActionStatsByTargetResponse() {
-		super(527);
+		super(GET_ACTION_STATS_BY_TARGET);
 	}
 
 	public String getStats() {

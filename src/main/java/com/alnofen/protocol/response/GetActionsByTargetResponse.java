@@ -11,7 +11,7 @@ public class GetActionsByTargetResponse extends Response {
 	private List<Action> actions;
 
 	public GetActionsByTargetResponse() {
-		super(520);
+		super(GET_ACTIONS_BY_TARGET);
 		actions = new ArrayList<Action>();
 	}
 

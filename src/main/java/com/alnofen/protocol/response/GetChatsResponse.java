@@ -12,7 +12,7 @@ public class GetChatsResponse extends Response {
 	private long total;
 
 	public GetChatsResponse() {
-		super(522);
+		super(GET_CHATS);
 		chats = new ArrayList<Chat>();
 	}
 

@@ -9,7 +9,7 @@ public class GetDeleteFileURLsResponse extends Response {
 	private List<String> deleteURLs;
 
 	public GetDeleteFileURLsResponse() {
-		super(530);
+		super(GET_DELETE_FILE_URLS);
 	}
 
 	public List<String> getDeleteURLs() {

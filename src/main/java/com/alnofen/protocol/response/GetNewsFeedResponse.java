@@ -11,7 +11,7 @@ public class GetNewsFeedResponse extends Response {
 	private List<Post> posts;
 
 	public GetNewsFeedResponse() {
-		super(533);
+		super(GET_NEWS_FEED);
 		posts = new ArrayList<Post>();
 	}
 

@@ -11,7 +11,7 @@ public class GetNotificationsResponse extends Response {
 	private List<Notification> notifications;
 
 	public GetNotificationsResponse() {
-		super(513);
+		super(GET_NOTIFICATIONS);
 		notifications = new ArrayList<Notification>();
 	}
 

@@ -11,7 +11,7 @@ public class GetPersonalActionsByTargetResponse extends Response {
 	private List<Action> actions;
 
 	public GetPersonalActionsByTargetResponse() {
-		super(528);
+		super(GET_PERSONAL_ACTIONS_BY_TARGET);
 		actions = new ArrayList<Action>();
 	}
 

@@ -13,7 +13,7 @@ public class GetPersonalInfoResponse extends Response {
 	private boolean active;
 
 	public GetPersonalInfoResponse() {
-		super(534);
+		super(GET_PERSONAL_INFO);
 	}
 
 	public UserBasicInfo getUserBasicInfo() {

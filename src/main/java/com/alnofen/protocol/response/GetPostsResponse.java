@@ -11,7 +11,7 @@ public class GetPostsResponse extends Response {
 	private List<Post> posts;
 
 	public GetPostsResponse() {
-		super(531);
+		super(GET_POSTS);
 		posts = new ArrayList<Post>();
 	}
 

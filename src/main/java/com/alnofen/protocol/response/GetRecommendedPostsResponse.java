@@ -11,7 +11,7 @@ public class GetRecommendedPostsResponse extends Response {
 	private List<Post> posts;
 
 	public GetRecommendedPostsResponse() {
-		super(532);
+		super(GET_RECOMMENDED_POSTS);
 		posts = new ArrayList<Post>();
 	}
 

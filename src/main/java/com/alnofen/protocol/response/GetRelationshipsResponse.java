@@ -10,7 +10,7 @@ public class GetRelationshipsResponse extends Response {
 	private List<String> relationships;
 
 	public GetRelationshipsResponse() {
-		super(512);
+		super(GET_RELATIONSHIPS);
 		relationships = new ArrayList<String>();
 	}
 

@@ -11,7 +11,7 @@ public class GetUploadFileURLsResponse extends Response {
 	private List<String> downloadURLs;
 
 	public GetUploadFileURLsResponse() {
-		super(529);
+		super(GET_UPLOAD_FILE_URLS);
 	}
 
 	public List<String> getUploadURLs() {

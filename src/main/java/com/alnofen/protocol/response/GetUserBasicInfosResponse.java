@@ -11,7 +11,7 @@ public class GetUserBasicInfosResponse extends Response {
 	private Set<UserBasicInfo> usersBasicInfos;
 
 	public GetUserBasicInfosResponse() {
-		super(523);
+		super(GET_USER_BASIC_INFOS);
 		usersBasicInfos = new HashSet<UserBasicInfo>();
 	}
 

@@ -11,7 +11,7 @@ public class GetUserPostsResponse extends Response {
 	private List<Post> posts;
 
 	public GetUserPostsResponse() {
-		super(515);
+		super(GET_USER_POSTS);
 		posts = new ArrayList<Post>();
 	}
 

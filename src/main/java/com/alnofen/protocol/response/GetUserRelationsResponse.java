@@ -10,7 +10,7 @@ public class GetUserRelationsResponse extends Response {
 	private List<String> userIds;
 
 	public GetUserRelationsResponse() {
-		super(510);
+		super(GET_USER_RELATIONS);
 		userIds = new ArrayList<String>();
 	}
 

@@ -8,7 +8,7 @@ public class GetUserStatsResponse extends Response {
 	private UserStats userStats;
 
 	public GetUserStatsResponse() {
-		super(526);
+		super(GET_USER_STATS);
 	}
 
 	public UserStats getUserStats() {

@@ -15,7 +15,7 @@ public class LoginResponse extends Response {
 	private boolean active;
 
 	public LoginResponse() {
-		super(502);
+		super(LOGIN);
 	}
 
 	public String getSecretKey() {

@@ -7,7 +7,7 @@ public class RefreshSecretKeyResponse extends Response {
 	private String newSecretKey;
 
 	public RefreshSecretKeyResponse() {
-		super(537);
+		super(REFRESH_SECRET_KEY);
 	}
 
 	public String getNewSecretKey() {

@@ -4,6 +4,6 @@ import com.alnofen.protocol.Response;
 
 public class RemoveActionResponse extends Response {
 	public RemoveActionResponse() {
-		super(519);
+		super(REMOVE_ACTION);
 	}
 }

@@ -4,6 +4,6 @@ import com.alnofen.protocol.Response;
 
 public class RemovePostResponse extends Response {
 	public RemovePostResponse() {
-		super(516);
+		super(REMOVE_POST);
 	}
 }

@@ -4,6 +4,6 @@ import com.alnofen.protocol.Response;
 
 public class ResetPasswordResponse extends Response {
 	public ResetPasswordResponse() {
-		super(535);
+		super(RESET_PASSWORD);
 	}
 }

@@ -10,7 +10,7 @@ public class SearchPeopleResponse extends Response {
 	private List<String> userIds;
 
 	public SearchPeopleResponse() {
-		super(525);
+		super(SEARCH_PEOPLE);
 		userIds = new ArrayList<String>();
 	}
 

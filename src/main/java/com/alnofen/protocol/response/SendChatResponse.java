@@ -7,7 +7,7 @@ public class SendChatResponse extends Response {
 	private String chatId;
 
 	public SendChatResponse() {
-		super(521);
+		super(SEND_CHAT);
 	}
 
 	public String getChatId() {

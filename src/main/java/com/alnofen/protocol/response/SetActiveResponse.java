@@ -8,7 +8,7 @@ public class SetActiveResponse extends Response {
 	private long credits;
 
 	public SetActiveResponse() {
-		super(504);
+		super(SET_ACTIVE);
 	}
 
 	public long getCredits() {

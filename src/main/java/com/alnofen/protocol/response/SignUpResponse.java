@@ -12,7 +12,7 @@ public class SignUpResponse extends Response {
 	private String secretKey;
 
 	public SignUpResponse() {
-		super(501);
+		super(SIGN_UP);
 	}
 
 	public String getUserId() {

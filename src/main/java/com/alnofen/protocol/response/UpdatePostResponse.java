@@ -4,6 +4,6 @@ import com.alnofen.protocol.Response;
 
 public class UpdatePostResponse extends Response {
 	public UpdatePostResponse() {
-		super(517);
+		super(UPDATE_POST);
 	}
 }

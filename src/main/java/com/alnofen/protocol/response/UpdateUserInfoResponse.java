@@ -4,6 +4,6 @@ import com.alnofen.protocol.Response;
 
 public class UpdateUserInfoResponse extends Response {
 	public UpdateUserInfoResponse() {
-		super(524);
+		super(UPDATE_USER_INFO);
 	}
 }

@@ -7,7 +7,7 @@ public class UploadPostResponse extends Response {
 	private String postId;
 
 	public UploadPostResponse() {
-		super(514);
+		super(UPLOAD_POST);
 	}
 
 	public String getPostId() {
