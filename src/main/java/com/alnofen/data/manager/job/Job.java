@@ -114,7 +114,7 @@ public class Job {
     }
     
     protected boolean isResultFailed(Response response) {
-    	return (response.getResult().getResultState() != 1);
+    	return (response.getResult().getResultState() != Result.SUCCESS);
     }
     
     protected void onResultFailed(Response response) {
