@@ -86,7 +86,7 @@ public class ActionUtility {
 		ok.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				
 				if(viewLikersCheckBox.isChecked()) {
 					Intent intent = new Intent(context, LikerActivity.class);
@@ -149,7 +149,7 @@ public class ActionUtility {
 		cancel.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				adb.dismiss();
 			}
 
