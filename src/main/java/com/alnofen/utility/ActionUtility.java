@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.alnofen.android.R;
 import com.alnofen.liker.LikerActivity;
+import com.alnofen.protocol.ProtocolConstants;
 import com.alnofen.protocol.item.action.Action;
 import com.alnofen.protocol.item.action.details.Like;
 import com.alnofen.protocol.request.GetActionStatsByTargetRequest;
@@ -97,14 +98,14 @@ public class ActionUtility {
 					adb.dismiss();
 				} else {
 					String details = new Like().toString();
-					int accessType = 1;
+					int accessType = ProtocolConstants.ACCESS_TYPE_INCLUDE;
 					Set<String> accessUserIds = null;
 					if (privateCheckBox.isChecked()) {
 						accessUserIds = new HashSet<String>();
 						accessUserIds.add(userId); // Liker
 						accessUserIds.add(targetAuthorId); // Author of the post
 					} else {
-						accessType = 0;
+						accessType = ProtocolConstants.ACCESS_TYPE_EXCLUDE;
 					}
 
 					Action userLike = new Action();
