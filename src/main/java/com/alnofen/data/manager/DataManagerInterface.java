@@ -22,19 +22,19 @@ public interface DataManagerInterface {
 
     public void forgotPassword(String email, ApiTaskListener<Void> listener);
 
-    public void resetPassword(String email, String activationCode, String newPassword, ApiTaskListener<Void> listener);
+    public void resetPassword(String email, String newPassword, String verificationCode, ApiTaskListener<Void> listener);
 
-    public void signup(String email, String password, String name, int gender, ApiTaskListener<Void> listener);
+    public void signup(String name, String email, String password, int gender, ApiTaskListener<Void> listener);
 
     public void updateUserInfo(
-            String email, int gender, String name, String newPassword, ApiTaskListener<Void> listener);
+            String name, int gender, String phone, String resources, ApiTaskListener<Void> listener);
 
-    public void getUploadFileURLs(List<String> fileNames, List<String> forwardFileNames,
+    public void getUploadFileURLs(List<String> objectKeys, List<String> storeTypes,
                                   ApiTaskListener<GetUploadFileURLsResponse> listener);
 
-    public void uploadFiles(List<String> fileNames, List<byte[]> fileDatas, ApiTaskListener<Void> listener);
+    public void uploadFiles(List<String> urls, List<byte[]> fileBytesList, ApiTaskListener<Void> listener);
 
-    public void getFile(String fileName, ApiTaskListener<byte[]> listener);
+    public void getFile(String uri, ApiTaskListener<byte[]> listener);
 
     public void getRelationships(List<String> userIds, ApiTaskListener<List<String>> listener);
 
@@ -47,27 +47,27 @@ public interface DataManagerInterface {
 
     public void getUserStats(String targetUserId, ApiTaskListener<UserStats> listener);
 
-    public void searchPeople(String searchInput, Long offsetTime, int offset, int limit,
+    public void searchPeople(String name, Long targetSequenceId, int offset, int limit,
                              ApiTaskListener<List<String>> listener);
 
-    public void setActive(String userId, ApiTaskListener<Void> listener);
+    public void setActive(String activationCode, ApiTaskListener<Void> listener);
 
     public void dailyUpdate(ApiTaskListener<DailyUpdateInfo> listener);
 
     public void refreshSecretKey(ApiTaskListener<Void> listener);
 
-    public void uploadPost(String postId, int accessType, Set<String> accessUserIds,
+    public void uploadPost(String body, int accessType, Set<String> accessUserIds,
                            ApiTaskListener<Void> listener);
 
-    public void removePost(String userId, String postId, ApiTaskListener<Void> listener);
+    public void removePost(String targetType, String targetId, ApiTaskListener<Void> listener);
 
     public void getPersonalInfo(ApiTaskListener<UserBasicInfo> listener);
 
-    public void getNewsFeed(long currentTime, long offsetTime, int scenario, ApiTaskListener<List<PostMessageItem>> listener);
+    public void getNewsFeed(long startTime, long endTime, int limit, ApiTaskListener<List<PostMessageItem>> listener);
 
-    public void getRecommendedPosts(String userId, long currentTime, long offsetTime, int scenario, ApiTaskListener<List<PostMessageItem>> listener);
+    public void getRecommendedPosts(String recommendationType, long startTime, long endTime, int limit, ApiTaskListener<List<PostMessageItem>> listener);
 
-    public void getUserPosts(String userId, int offset, int limit, ApiTaskListener<List<PostMessageItem>> listener);
+    public void getUserPosts(String targetUserId, int offset, int limit, ApiTaskListener<List<PostMessageItem>> listener);
 
     public void getPosts(Set<String> postIds, ApiTaskListener<Set<PostMessageItem>> listener);
 
@@ -77,9 +77,9 @@ public interface DataManagerInterface {
 
     public void sendChat(String message, Set<String> receiverIds, ApiTaskListener<Void> listener);
 
-    public void getDeleteFileURLs(List<String> fileNames, List<String> forwardFileNames, ApiTaskListener<List<String>> listener);
+    public void getDeleteFileURLs(List<String> objectKeys, List<String> storeTypes, ApiTaskListener<List<String>> listener);
 
-    public void deleteFiles(List<String> fileNames, ApiTaskListener<Void> listener);
+    public void deleteFiles(List<String> urls, ApiTaskListener<Void> listener);
 
     public void action(String actionType, String targetAuthorId, String targetType, String targetId,
                        String details, int accessType, Set<String> accessUserIds, ApiTaskListener<String> listener);
