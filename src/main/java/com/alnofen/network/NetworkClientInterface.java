@@ -129,9 +129,9 @@ public interface NetworkClientInterface {
 	
 	void refreshSecretKey(RefreshSecretKeyRequest request, ApiTaskListener<RefreshSecretKeyResponse> listener);
 	
-	void uploadFile(URL urlString, byte[] data, ApiTaskListener<Void> listener);
+	void uploadFile(URL url, byte[] data, ApiTaskListener<Void> listener);
 
-	void getFile(URL urlString, ApiTaskListener<byte[]> listener);
+	void getFile(URL url, ApiTaskListener<byte[]> listener);
 
-	void deleteFile(URL urlString, ApiTaskListener<Void> listener);
+	void deleteFile(URL url, ApiTaskListener<Void> listener);
 }
