@@ -54,9 +54,9 @@ public class GetUserBasicInfosJob extends CacheJob {
 			public Set<UserBasicInfo> call() throws Exception {
 				Set<UserBasicInfo> usersBasicInfos = null;
 				if (mCachePlan != NO_CACHE) {
-					String bytes = getData(mRequestKey);
-					if (bytes != null) {
-						GetUserBasicInfosResponse response = (GetUserBasicInfosResponse) GetUserBasicInfosResponse.parseFrom(bytes);
+					String value = getData(mRequestKey);
+					if (value != null) {
+						GetUserBasicInfosResponse response = (GetUserBasicInfosResponse) GetUserBasicInfosResponse.parseFrom(value);
 						usersBasicInfos = response.getUsersBasicInfos();
 					}
 				}

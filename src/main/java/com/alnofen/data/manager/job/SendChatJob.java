@@ -22,9 +22,9 @@ public class SendChatJob  extends Job{
         ((SendChatRequest) mRequest).sign(getSecretKey(), mEncoder);
         mDataRequestListener = new RequestListener<SendChatResponse, Void>() {
             @Override
-            public void onSuccess(SendChatResponse searchPeopleResponse) {
-                if (isResultFailed(searchPeopleResponse)) {
-                    onResultFailed(searchPeopleResponse);
+            public void onSuccess(SendChatResponse sendChatResponse) {
+                if (isResultFailed(sendChatResponse)) {
+                    onResultFailed(sendChatResponse);
                 } else {
                     mListener.onSuccess(null);
                 }
