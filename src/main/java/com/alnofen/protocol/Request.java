@@ -135,7 +135,7 @@ public abstract class Request {
 			return null;
 
 		JsonParser parser = new JsonParser();
-		JsonObject json = (JsonObject) parser.parse(str).getAsJsonObject();
+		JsonObject json = parser.parse(str).getAsJsonObject();
 		int type = json.get("type").getAsInt();
 		Request r = (Request) new Gson().fromJson(json, MAP.get(type));
 
