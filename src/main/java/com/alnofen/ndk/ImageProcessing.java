@@ -119,7 +119,6 @@ public class ImageProcessing {
 			Core.simpleDecrypt(bytes);
 		}
 		
-        Bitmap bitmap = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
-        return bitmap;
+        return BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
     }
 }

@@ -137,9 +137,7 @@ public abstract class Request {
 		JsonParser parser = new JsonParser();
 		JsonObject json = parser.parse(str).getAsJsonObject();
 		int type = json.get("type").getAsInt();
-		Request r = (Request) new Gson().fromJson(json, MAP.get(type));
-
-		return r;
+		return (Request) new Gson().fromJson(json, MAP.get(type));
 	}
 
 	@Override

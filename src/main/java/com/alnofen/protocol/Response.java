@@ -172,7 +172,6 @@ public class Response {
 	@Override
 	public String toString() {		
 		Gson gson = new Gson();
-		String content = gson.toJson(this);
-		return content;
+		return gson.toJson(this);
 	}
 }

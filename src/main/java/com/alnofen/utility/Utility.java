@@ -190,9 +190,7 @@ public class Utility {
 	            char c = chars[random.nextInt(chars.length)];
 	            sb.append(c);
 	        }
-	        final String output = sb.toString();
-
-	        return output;
+	        return sb.toString();
 	    }
 	
 }

@@ -61,14 +61,12 @@ public class ResourceRepository {
 	
 	public static ResourceRepository parseFrom(String string) {
 		Gson gson = new Gson();
-		ResourceRepository repo = gson.fromJson(string, ResourceRepository.class);
-		return repo;
+		return gson.fromJson(string, ResourceRepository.class);
 	}
 	
 	@Override
 	public String toString() {
 		Gson gson = new Gson();
-	    String reString = gson.toJson(this);
-	    return reString;
+	    return gson.toJson(this);
 	}
 }

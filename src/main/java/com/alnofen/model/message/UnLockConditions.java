@@ -31,8 +31,7 @@ public class UnLockConditions {
 	@Override
 	public String toString() {
 		Gson gson = new Gson();
-        String context = gson.toJson(this);
-        return context;
+        return gson.toJson(this);
 	}
 	
 	//String to UnLockConditions
@@ -42,8 +41,6 @@ public class UnLockConditions {
 		}
 		
 		Gson gson = new Gson();
-		UnLockConditions conditions = gson.fromJson(conditionsStr, UnLockConditions.class);
-		
-		return conditions;
+		return gson.fromJson(conditionsStr, UnLockConditions.class);
 	}
 }

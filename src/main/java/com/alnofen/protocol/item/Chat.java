@@ -70,7 +70,6 @@ public class Chat {
 	@Override
 	public String toString() {
 		Gson gson = new Gson();
-		String content = gson.toJson(this);
-		return content;
+		return gson.toJson(this);
 	}
 }

@@ -46,7 +46,6 @@ public class Notification {
 	@Override
 	public String toString() {
 		Gson gson = new Gson();
-		String content = gson.toJson(this);
-		return content;
+		return gson.toJson(this);
 	}
 }

@@ -99,7 +99,6 @@ public class NotificationBody {
 	@Override
 	public String toString() {
 		Gson gson = new Gson();
-		String content = gson.toJson(this);
-		return content;
+		return gson.toJson(this);
 	}
 }

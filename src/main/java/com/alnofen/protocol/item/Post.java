@@ -74,8 +74,7 @@ public class Post implements Comparable<Post> {
 	@Override
 	public String toString() {
 		Gson gson = new Gson();
-		String content = gson.toJson(this);
-		return content;
+		return gson.toJson(this);
 	}
 
 	// newest first

@@ -98,7 +98,6 @@ public class UserBasicInfo implements Comparable<UserBasicInfo> {
 	@Override
 	public String toString() {
 		Gson gson = new Gson();
-		String content = gson.toJson(this);
-		return content;
+		return gson.toJson(this);
 	}
 }
