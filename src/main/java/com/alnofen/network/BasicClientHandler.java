@@ -5,7 +5,6 @@ import com.alnofen.protocol.Response;
 
 import io.netty.channel.ChannelHandlerContext;
 import io.netty.channel.ChannelInboundHandlerAdapter;
-import io.netty.handler.timeout.ReadTimeoutException;
 
 public class BasicClientHandler extends ChannelInboundHandlerAdapter {
 
@@ -40,7 +39,6 @@ public class BasicClientHandler extends ChannelInboundHandlerAdapter {
 	@Override
 	public void exceptionCaught(ChannelHandlerContext ctx, Throwable cause)
 			throws Exception {
-		boolean isTimeout = cause instanceof ReadTimeoutException;
 		cause.printStackTrace();
 		ctx.close();
 	}
