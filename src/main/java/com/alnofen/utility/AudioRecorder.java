@@ -35,16 +35,11 @@ public class AudioRecorder {
 				mValidChannelConfig, mValidAudioFormat);
 		if (bufferSize > 0) {
 			AudioRecord recorder = new AudioRecord(
-					MediaRecorder.AudioSource.MIC, // Hardware source of
-													// recording.
+					MediaRecorder.AudioSource.MIC, // Hardware source of recording.
 					mValidSampleRate, // Valid sample rate in Hz
-					mValidChannelConfig, // Describes the configuration of the
-											// audio channels.
-					mValidAudioFormat, // The format in which the audio data is
-										// represented.
-					bufferSize); // Size of internal buffer in which the audio
-									// data is written while being read from
-									// hardware.
+					mValidChannelConfig, // Describes the configuration of the audio channels.
+					mValidAudioFormat, // The format in which the audio data is represented.
+					bufferSize); // Size of internal buffer in which the audio data is written while being read from hardware.
 
 			if (recorder.getState() == AudioRecord.STATE_INITIALIZED) {
 				mBufferSize = bufferSize;
@@ -109,8 +104,7 @@ public class AudioRecorder {
 	public void processData() {
 		if (mRecorder != null) {
 			// Returns the total number of audio samples read by the
-			// AudioRecord.read(short[] audioData, int offsetInShorts, int
-			// sizeInShorts)
+			// AudioRecord.read(short[] audioData, int offsetInShorts, int sizeInShorts)
 			// if successful, otherwise an error code:
 			// AudioRecord.ERROR_INVALID_OPERATION
 			// AudioRecord.ERROR_BAD_VALUE
