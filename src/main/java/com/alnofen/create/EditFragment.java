@@ -112,16 +112,16 @@ public class EditFragment extends AlnofenFragment {
 	    @Override
 	    public void onWarpModeChanged(int mode) {
 		switch (mode) {
-		case 10:
+		case EditImageView.WARP_ERASE:
 		    mWarp.setImageResource(R.drawable.selector_repair);
 		    break;
-		case 11:
+		case EditImageView.WARP_DRAG:
 		    mWarp.setImageResource(R.drawable.selector_drag);
 		    break;
-		case 12:
+		case EditImageView.WARP_PINCH:
 		    mWarp.setImageResource(R.drawable.selector_pinch);
 		    break;
-		case 13:
+		case EditImageView.WARP_PUSH:
 		    mWarp.setImageResource(R.drawable.selector_push);
 		    break;
 		}
@@ -141,7 +141,7 @@ public class EditFragment extends AlnofenFragment {
 	    @Override
 	    public void onClick(View view) {
 		select(mDraw);
-		mEditImageView.setMode(0);
+		mEditImageView.setMode(EditImageView.DRAW);
 		mEditImageView.invalidate();
 		mColorPickerDialog.show();
 	    }
