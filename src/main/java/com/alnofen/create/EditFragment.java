@@ -210,8 +210,8 @@ public class EditFragment extends AlnofenFragment {
 	    RectF src = mCropImageView.getSrcRectF();
 	    Matrix matrix = new Matrix();
 
-	    matrix.postScale((float) (DataConstants.PICTURE_SIZE) / (float) (src.width()),
-		    (float) (DataConstants.PICTURE_SIZE) / (float) (src.height()));
+	    matrix.postScale(DataConstants.PICTURE_SIZE / src.width(),
+		    DataConstants.PICTURE_SIZE / src.height());
 
 	    mCropped = Bitmap.createBitmap(mOriginal, (int) src.left, (int) src.top,
 		    (int) (src.width()), (int) (src.height()), matrix, true);
