@@ -38,7 +38,7 @@ public class EditFragment extends AlnofenFragment {
     private Bitmap mOriginal = null;
     private Bitmap mCropped;
     private Bitmap mDrawLayer;
-    private Bitmap mWrapLayer;
+    private Bitmap mWarpLayer;
 
     private TextView mNext = null;
     private ImageView mCrop;
@@ -76,7 +76,7 @@ public class EditFragment extends AlnofenFragment {
 		.getBitmap(MemCache.ORIGINAL_BITMAP);
 	mCropped = null;
 	mDrawLayer = null;
-	mWrapLayer = null;
+	mWarpLayer = null;
     }
 
     @Override
@@ -222,20 +222,20 @@ public class EditFragment extends AlnofenFragment {
 	    if (mCropped != null) {
 		mDrawLayer = Bitmap.createBitmap(mCropped.getWidth(), mCropped.getHeight(),
 			Bitmap.Config.ARGB_8888);
-		mWrapLayer = mCropped.copy(Bitmap.Config.ARGB_8888, true);
+		mWarpLayer = mCropped.copy(Bitmap.Config.ARGB_8888, true);
 
 		if (AppFeatureController.IMAGE_PROCESSING) {
 		    ImageProcessing.initUVCoordinateTables(mCropped);
 		}
 
-		mEditImageView.setImageLayers(mCropped, mWrapLayer, mDrawLayer);
-		mEditImageView.setImageBitmap(mWrapLayer);
+		mEditImageView.setImageLayers(mCropped, mWarpLayer, mDrawLayer);
+		mEditImageView.setImageBitmap(mWarpLayer);
 	    }
 	}
     }
 
     public void editedImageSetup() {
-	Bitmap editedBitmap = mWrapLayer.copy(mWrapLayer.getConfig(), true);
+	Bitmap editedBitmap = mWarpLayer.copy(mWarpLayer.getConfig(), true);
 	Canvas canvas = new Canvas(editedBitmap);
 	canvas.drawBitmap(mDrawLayer, 0, 0, null);
 

@@ -23,7 +23,7 @@ import com.alnofen.utility.AlnofenFragmentActivity;
 public class EditActivity extends AlnofenFragmentActivity {
 	private TextView mNext;
 	private ImageView mBack;
-	private Bitmap mOriginal, mWrapLayer, mDrawLayer;
+	private Bitmap mOriginal, mWarpLayer, mDrawLayer;
 	private EditImageView mEditImageView = null;
 	private ColorPickerDialog mColorPickerDialog;
 	private WarpImageDialog mWarpImageDialog;
@@ -39,7 +39,7 @@ public class EditActivity extends AlnofenFragmentActivity {
 		if (mOriginal != null) {
 			mDrawLayer = Bitmap.createBitmap(mOriginal.getWidth(),
 					mOriginal.getHeight(), Config.ARGB_8888);
-			mWrapLayer = mOriginal.copy(Config.ARGB_8888, true);
+			mWarpLayer = mOriginal.copy(Config.ARGB_8888, true);
 			if (AppFeatureController.IMAGE_PROCESSING)
 				ImageProcessing.initUVCoordinateTables(mOriginal);
 		} else {
@@ -47,8 +47,8 @@ public class EditActivity extends AlnofenFragmentActivity {
 		}
 
 		mEditImageView = (EditImageView) findViewById(R.id.edit_imgView);
-		mEditImageView.setImageLayers(mOriginal, mWrapLayer, mDrawLayer);
-		mEditImageView.setImageBitmap(mWrapLayer);
+		mEditImageView.setImageLayers(mOriginal, mWarpLayer, mDrawLayer);
+		mEditImageView.setImageBitmap(mWarpLayer);
 
 		mBack = (ImageView) findViewById(R.id.back_btn);
 		mBack.setOnClickListener(new OnClickListener() {
@@ -67,7 +67,7 @@ public class EditActivity extends AlnofenFragmentActivity {
 			public void onClick(View v) {
 				Intent intent = new Intent(EditActivity.this,
 						LockActivity.class);
-				Bitmap editedBitmap = mWrapLayer.copy(mWrapLayer.getConfig(),
+				Bitmap editedBitmap = mWarpLayer.copy(mWarpLayer.getConfig(),
 						true);
 				Canvas canvas = new Canvas(editedBitmap);
 				canvas.drawBitmap(mDrawLayer, 0, 0, null);

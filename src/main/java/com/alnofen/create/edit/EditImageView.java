@@ -26,7 +26,7 @@ public class EditImageView extends SquareRecyclingImageView implements
 	private int MODE = DRAW;
 	private float mRadius = 0;
 
-	private Bitmap mOriginal, mWrapLayer, mDrawLayer;
+	private Bitmap mOriginal, mWarpLayer, mDrawLayer;
 	private Path mPath = new Path();
 	private Paint mPaint;
 	private int mColor = Color.BLUE;
@@ -73,10 +73,10 @@ public class EditImageView extends SquareRecyclingImageView implements
 		}
 		mOriginal = original;
 
-		if (mWrapLayer != null && !mWrapLayer.isRecycled()) {
-			mWrapLayer.recycle();
+		if (mWarpLayer != null && !mWarpLayer.isRecycled()) {
+			mWarpLayer.recycle();
 		}
-		mWrapLayer = warpLayer;
+		mWarpLayer = warpLayer;
 	}
 
 	public Bitmap getDrawLayer() {
@@ -156,9 +156,9 @@ public class EditImageView extends SquareRecyclingImageView implements
 			yc = getScaledY(event.getY());
 
 			if (MODE == WARP_PINCH && event.getAction() == MotionEvent.ACTION_DOWN) {
-				ImageProcessing.distortion(mOriginal, mWrapLayer, mRadius, xc, yc);
+				ImageProcessing.distortion(mOriginal, mWarpLayer, mRadius, xc, yc);
 			} else if (MODE == WARP_PUSH && event.getAction() == MotionEvent.ACTION_DOWN) {
-				ImageProcessing.distortion(mOriginal, mWrapLayer, mRadius, xc, yc);
+				ImageProcessing.distortion(mOriginal, mWarpLayer, mRadius, xc, yc);
 			} else if (MODE == WARP_DRAG
 					&& (event.getAction() == MotionEvent.ACTION_DOWN || event.getAction() == MotionEvent.ACTION_MOVE)) {
 				final int k = event.getHistorySize();
@@ -171,10 +171,10 @@ public class EditImageView extends SquareRecyclingImageView implements
 					xm = xc;
 					ym = yc;
 				}
-				ImageProcessing.translation(mOriginal, mWrapLayer, mRadius, xc, yc, xm, ym);
+				ImageProcessing.translation(mOriginal, mWarpLayer, mRadius, xc, yc, xm, ym);
 			} else if (MODE == WARP_ERASE
 					&& (event.getAction() == MotionEvent.ACTION_DOWN || event.getAction() == MotionEvent.ACTION_MOVE)) {
-				ImageProcessing.erase(mOriginal, mWrapLayer, mRadius, xc, yc);
+				ImageProcessing.erase(mOriginal, mWarpLayer, mRadius, xc, yc);
 			}
 		}
 		invalidate();
