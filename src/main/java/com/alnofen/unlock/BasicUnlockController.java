@@ -24,5 +24,5 @@ public abstract class BasicUnlockController {
 
 	public abstract void stop();
 
-	public abstract void destory();
+	public abstract void destroy();
 }

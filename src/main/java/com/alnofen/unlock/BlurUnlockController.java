@@ -294,7 +294,7 @@ public class BlurUnlockController extends BasicUnlockController {
 	}
 
 	@Override
-	public void destory() {
+	public void destroy() {
 		stop();
 		clear();
 	}

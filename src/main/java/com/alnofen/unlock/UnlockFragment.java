@@ -374,7 +374,7 @@ public class UnlockFragment  extends AlnofenFragment {
 		super.onDestroy();
 		
 		if (mUnLockController != null) {
-			mUnLockController.destory();
+			mUnLockController.destroy();
 		}		
 	}
 	
