@@ -52,7 +52,7 @@ public class BlurUnlockController extends BasicUnlockController {
 			break;
 		case "global.blur.voice":
 		case "local.blur.voice":
-			setupCheckVolumnTask();
+			setupCheckVolumeTask();
 			break;
 		case "local.blur.touch":
 			break;
@@ -84,7 +84,7 @@ public class BlurUnlockController extends BasicUnlockController {
 		return mLock.getLocationY();
 	}
 
-	private void setupCheckVolumnTask() {
+	private void setupCheckVolumeTask() {
 		mHandler = new Handler();
 		mUpdateVolumeTask = new Runnable() {
 			public void run() {

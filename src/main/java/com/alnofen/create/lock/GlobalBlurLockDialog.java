@@ -19,8 +19,8 @@ import com.alnofen.android.R;
 
 public class GlobalBlurLockDialog extends DialogFragment {
 
-	private SeekBar mBlurLevelSB, mVolumnLevelSB;
-	private TextView mBlurLevelTV, mVolumnLevelTV;
+	private SeekBar mBlurLevelSB, mVolumeLevelSB;
+	private TextView mBlurLevelTV, mVolumeLevelTV;
 	private BlurLockController mLockController;
 	private View mMainView = null;
 	private ImageButton mPin;
@@ -56,11 +56,11 @@ public class GlobalBlurLockDialog extends DialogFragment {
 		return progress + 1;
 	}
 
-	private int volumn2SeekBarProgress(int value) {
+	private int volume2SeekBarProgress(int value) {
 		return value - 2000;
 	}
 
-	private int seekBarProgress2Volumn(int progress) {
+	private int seekBarProgress2Volume(int progress) {
 		return progress + 2000;
 	}
 
@@ -96,7 +96,7 @@ public class GlobalBlurLockDialog extends DialogFragment {
 					if (isChecked) {
 						mPin.setEnabled(true);
 						mLockController.setIsPlacePin(true);
-						mVolumnLevelSB.setEnabled(false);
+						mVolumeLevelSB.setEnabled(false);
 						mLockController.setType("global.blur.touch");
 					}
 				}
@@ -117,16 +117,16 @@ public class GlobalBlurLockDialog extends DialogFragment {
 					if (isChecked) {
 						mPin.setEnabled(false);
 						mLockController.setIsPlacePin(false);
-						mVolumnLevelSB.setEnabled(true);
+						mVolumeLevelSB.setEnabled(true);
 						mLockController.setType("global.blur.voice");
 					}
 				}
 			});
 
 			mPin = (ImageButton) mMainView.findViewById(R.id.pin_btn);
-			mVolumnLevelSB = (SeekBar) mMainView
+			mVolumeLevelSB = (SeekBar) mMainView
 					.findViewById(R.id.volumn_seekbar);
-			mVolumnLevelTV = (TextView) mMainView
+			mVolumeLevelTV = (TextView) mMainView
 					.findViewById(R.id.volumn_textView);
 
 			mBlurLevelSB.setProgress(blurLevel2SeekBarProgress(mLockController
@@ -164,10 +164,10 @@ public class GlobalBlurLockDialog extends DialogFragment {
 				}
 			});
 
-			mVolumnLevelSB.setProgress(volumn2SeekBarProgress(mLockController
+			mVolumeLevelSB.setProgress(volume2SeekBarProgress(mLockController
 					.getMaxVolume()));
-			mVolumnLevelSB.setMax(40000);
-			mVolumnLevelSB.setOnTouchListener(new View.OnTouchListener() {
+			mVolumeLevelSB.setMax(40000);
+			mVolumeLevelSB.setOnTouchListener(new View.OnTouchListener() {
 
 				@Override
 				public boolean onTouch(View v, MotionEvent event) {
@@ -175,7 +175,7 @@ public class GlobalBlurLockDialog extends DialogFragment {
 					return false;
 				}
 			});
-			mVolumnLevelSB
+			mVolumeLevelSB
 					.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
 
 						@Override
@@ -191,12 +191,12 @@ public class GlobalBlurLockDialog extends DialogFragment {
 								int progress, boolean fromUser) {
 							seekBar.setProgress(progress);
 							mLockController
-									.setMaxVolume(seekBarProgress2Volumn(progress));
-							mVolumnLevelTV.setText(String.valueOf(mLockController
+									.setMaxVolume(seekBarProgress2Volume(progress));
+							mVolumeLevelTV.setText(String.valueOf(mLockController
 									.getMaxVolume()));
 						}
 					});
-			mVolumnLevelTV.setText(String.valueOf(mLockController
+			mVolumeLevelTV.setText(String.valueOf(mLockController
 					.getMaxVolume()));
 			
 			if (mSimplied) {
@@ -204,10 +204,10 @@ public class GlobalBlurLockDialog extends DialogFragment {
 				mByVoice.setVisibility(View.GONE);
 				mPin.setEnabled(true);
 				mLockController.setIsPlacePin(true);
-				mVolumnLevelSB.setEnabled(false);
+				mVolumeLevelSB.setEnabled(false);
 				mLockController.setType("global.blur.touch");
-				mVolumnLevelSB.setVisibility(View.GONE);
-				mVolumnLevelTV.setVisibility(View.GONE);
+				mVolumeLevelSB.setVisibility(View.GONE);
+				mVolumeLevelTV.setVisibility(View.GONE);
 				TextView guideVoiceView = (TextView) mMainView
 						.findViewById(R.id.guide_voice_text);
 				guideVoiceView.setVisibility(View.GONE);

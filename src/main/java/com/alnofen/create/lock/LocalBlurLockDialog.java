@@ -32,8 +32,8 @@ public class LocalBlurLockDialog extends DialogFragment {
 	private CheckBox mByTouch;
 	private CheckBox mByVoice;
 	private ImageButton mPin;
-	private SeekBar mVolumnLevelSB;
-	private TextView mVolumnLevelTV;
+	private SeekBar mVolumeLevelSB;
+	private TextView mVolumeLevelTV;
 	
 	@Override
     public void onCreate(Bundle savedInstanceState) {
@@ -71,11 +71,11 @@ public class LocalBlurLockDialog extends DialogFragment {
 		return progress + 1;
 	}
 	
-	private int volumn2SeekBarProgress(int value) {
+	private int volume2SeekBarProgress(int value) {
 		return value - 2000;
 	}
 	
-	private int seekBarProgress2Volumn(int progress) {
+	private int seekBarProgress2Volume(int progress) {
 		return progress + 2000;
 	}
 	
@@ -105,7 +105,7 @@ public class LocalBlurLockDialog extends DialogFragment {
 					if (isChecked) {
 						mPin.setEnabled(true);
 						mLockController.setIsPlacePin(true);
-						mVolumnLevelSB.setEnabled(false);
+						mVolumeLevelSB.setEnabled(false);
 						mLockController.setType("local.blur.touch");
 					}
 				}
@@ -124,14 +124,14 @@ public class LocalBlurLockDialog extends DialogFragment {
 					if (isChecked) {
 						mPin.setEnabled(false);
 						mLockController.setIsPlacePin(false);
-						mVolumnLevelSB.setEnabled(true);
+						mVolumeLevelSB.setEnabled(true);
 						mLockController.setType("local.blur.voice");
 					}
 				}
 			});
             mPin = (ImageButton) mMainView.findViewById(R.id.pin_btn);
-            mVolumnLevelSB = (SeekBar) mMainView.findViewById(R.id.volumn_seekbar);
-            mVolumnLevelTV = (TextView) mMainView.findViewById(R.id.volumn_textView);
+            mVolumeLevelSB = (SeekBar) mMainView.findViewById(R.id.volumn_seekbar);
+            mVolumeLevelTV = (TextView) mMainView.findViewById(R.id.volumn_textView);
             
             mBlurLevelSB.setProgress(blurLevel2SeekBarProgress(mLockController.getBlurLevel()));
             mBlurLevelSB.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
@@ -191,16 +191,16 @@ public class LocalBlurLockDialog extends DialogFragment {
 					dismiss();
 				}
 			});
-            mVolumnLevelSB.setProgress(volumn2SeekBarProgress(mLockController.getMaxVolume()));
-            mVolumnLevelSB.setMax(40000);
-            mVolumnLevelSB.setOnTouchListener(new View.OnTouchListener() {
+            mVolumeLevelSB.setProgress(volume2SeekBarProgress(mLockController.getMaxVolume()));
+            mVolumeLevelSB.setMax(40000);
+            mVolumeLevelSB.setOnTouchListener(new View.OnTouchListener() {
 				@Override
 				public boolean onTouch(View v, MotionEvent event) {
 					mByVoice.setChecked(true);
 					return false;
 				}
 			});
-            mVolumnLevelSB.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+            mVolumeLevelSB.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
 				@Override
 				public void onStopTrackingTouch(SeekBar seekBar) {}
 				
@@ -211,21 +211,21 @@ public class LocalBlurLockDialog extends DialogFragment {
 				public void onProgressChanged(SeekBar seekBar, int progress,
 						boolean fromUser) {
 					seekBar.setProgress(progress);
-					mLockController.setMaxVolume(seekBarProgress2Volumn(progress));
-					mVolumnLevelTV.setText(String.valueOf(mLockController.getMaxVolume()));
+					mLockController.setMaxVolume(seekBarProgress2Volume(progress));
+					mVolumeLevelTV.setText(String.valueOf(mLockController.getMaxVolume()));
 				}
 			});
-            mVolumnLevelTV.setText(String.valueOf(mLockController.getMaxVolume()));
+            mVolumeLevelTV.setText(String.valueOf(mLockController.getMaxVolume()));
             
             if (mSimplied == true) {
             	mByTouch.setVisibility(View.GONE);
                 mByVoice.setVisibility(View.GONE);
                 mPin.setEnabled(true);
 				mLockController.setIsPlacePin(true);
-				mVolumnLevelSB.setEnabled(false);
+				mVolumeLevelSB.setEnabled(false);
 				mLockController.setType("local.blur.touch");
-				mVolumnLevelSB.setVisibility(View.GONE);
-				mVolumnLevelTV.setVisibility(View.GONE);
+				mVolumeLevelSB.setVisibility(View.GONE);
+				mVolumeLevelTV.setVisibility(View.GONE);
 				((TextView) mMainView.findViewById(R.id.guide_voice_text)).setVisibility(View.GONE);
             }
 		}
