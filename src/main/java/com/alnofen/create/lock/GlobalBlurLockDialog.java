@@ -26,7 +26,7 @@ public class GlobalBlurLockDialog extends DialogFragment {
 	private ImageButton mPin;
 	private CheckBox mByTouch, mByVoice;
 	private LinearLayout mStep1Layout;
-	private boolean mSimplied = true;
+	private boolean mSimplified = true;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -199,7 +199,7 @@ public class GlobalBlurLockDialog extends DialogFragment {
 			mVolumeLevelTV.setText(String.valueOf(mLockController
 					.getMaxVolume()));
 			
-			if (mSimplied) {
+			if (mSimplified) {
 				mByTouch.setVisibility(View.GONE);
 				mByVoice.setVisibility(View.GONE);
 				mPin.setEnabled(true);

@@ -19,7 +19,7 @@ import com.alnofen.android.R;
 
 public class LocalBlurLockDialog extends DialogFragment {
 	private View mMainView = null;
-	private boolean mSimplied = true;
+	private boolean mSimplified = true;
 	
 	private BlurLockController mLockController;
 	
@@ -217,7 +217,7 @@ public class LocalBlurLockDialog extends DialogFragment {
 			});
             mVolumeLevelTV.setText(String.valueOf(mLockController.getMaxVolume()));
             
-            if (mSimplied == true) {
+            if (mSimplified == true) {
             	mByTouch.setVisibility(View.GONE);
                 mByVoice.setVisibility(View.GONE);
                 mPin.setEnabled(true);
