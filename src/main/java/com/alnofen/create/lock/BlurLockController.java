@@ -126,27 +126,7 @@ public class BlurLockController extends BasicLockController {
 				x = p0.getX();
 				y = p0.getY();
 				tmpPaint.setStyle(Paint.Style.FILL);
-				tmpCanvas.drawCircle(x, y, mp.getStrokeWidth() / 2, tmpPaint);// draw
-																				// first
-																				// point
-																				// as
-																				// a
-																				// circle
-																				// since
-																				// there
-																				// may
-																				// just
-																				// one
-																				// pixel
-																				// when
-																				// mark
-																				// clicked
-																				// for
-																				// brush,
-																				// the
-																				// quadTo
-																				// won't
-																				// work
+				tmpCanvas.drawCircle(x, y, mp.getStrokeWidth() / 2, tmpPaint);// draw first point as a circle since there may just one pixel when mark clicked for brush, the quadTo won't work
 				tmpPaint.setStyle(Paint.Style.STROKE);
 				tmpPath.reset();
 				tmpPath.moveTo(x, y);
@@ -216,13 +196,7 @@ public class BlurLockController extends BasicLockController {
 			mPosY = cy;
 			mDrawPath.moveTo(mPosX, mPosY);
 			mPaint.setStyle(Paint.Style.FILL);
-			mCanvas.drawCircle(cx, cy, mSize / 2, mPaint);// draw first point
-															// as a circle since
-															// there may just
-															// one pixel when
-															// mark clicked for
-															// brush, the
-															// quadTo won't work
+			mCanvas.drawCircle(cx, cy, mSize / 2, mPaint);// draw first point as a circle since there may just one pixel when mark clicked for brush, the quadTo won't work
 			mPaint.setStyle(Paint.Style.STROKE);
 		} else if (ev.getAction() == MotionEvent.ACTION_MOVE) {
 			float dx = Math.abs(cx - mPosX);
@@ -238,8 +212,7 @@ public class BlurLockController extends BasicLockController {
 			}
 		} else if (ev.getAction() == MotionEvent.ACTION_UP) {
 			mDrawPath.lineTo(mPosX, mPosY);
-			mCanvas.drawPath(mDrawPath, mPaint);// mask paint goes on invisible
-												// bitmap
+			mCanvas.drawPath(mDrawPath, mPaint);// mask paint goes on invisible bitmap
 			drawBlurPart();
 			mDrawPath.reset();
 			mLock.addMaskPath(mMaskPath);
