@@ -30,13 +30,13 @@ public class PostMessageItem implements Comparable<PostMessageItem> {
 
     @Override
     public int compareTo(PostMessageItem another) {
-        int comparisson;
+        int comparison;
         if (mPost.getDateCreated() > another.mPost.getDateCreated()) {
-            comparisson = -1;
+            comparison = -1;
         } else {
-            comparisson = mPost.getDateCreated() < another.mPost.getDateCreated() ? 1 : 0;
+            comparison = mPost.getDateCreated() < another.mPost.getDateCreated() ? 1 : 0;
         }
-        return comparisson;
+        return comparison;
     }
 
     @Override
