@@ -216,9 +216,8 @@ public class PostRowViewHolder extends RecyclerView.ViewHolder {
                     optionDialog.getWindow().setBackgroundDrawable(
                             new ColorDrawable(android.graphics.Color.TRANSPARENT));
 
-                    String inflater = Context.LAYOUT_INFLATER_SERVICE;
                     LayoutInflater li = (LayoutInflater) v.getContext().
-                            getSystemService(inflater);
+                            getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                     View dialogView = li.inflate(R.layout.dialog_post_options, null);
                     optionDialog.setContentView(dialogView);
 
