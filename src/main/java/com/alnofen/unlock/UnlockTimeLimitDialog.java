@@ -30,12 +30,12 @@ public class UnlockTimeLimitDialog extends DialogFragment {
 
 	public UnlockTimeLimitDialog() { }
 	@Override
-	public void onCreate(Bundle savedInstancesState) {
-		super.onCreate(savedInstancesState);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 	}
 
-	public void setUnLockConditions (UnLockConditions UnlockConditions) {
-		mUnLockConditions = UnlockConditions;
+	public void setUnLockConditions (UnLockConditions unlockConditions) {
+		mUnLockConditions = unlockConditions;
 	}
 
 	@Override
