@@ -54,6 +54,7 @@ import com.alnofen.showcases.ShowCasesActivity;
 import com.alnofen.thread.listener.ApiTaskListener;
 import com.alnofen.thread.listener.BaseListener;
 import com.alnofen.unlock.UnlockActivity;
+import com.alnofen.utility.ImageUtility;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -451,7 +452,7 @@ public class CreateJobsTest extends AppTest {
 		click(R.id.create_tab);
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(item);
 		IntentForResult asked = shadowOf(front()).getNextStartedActivityForResult();
-		assertEquals(item == 0 ? 43777 : 43776, asked.requestCode);
+		assertEquals(item == 0 ? ImageUtility.REQUEST_PICK_IMAGE : ImageUtility.REQUEST_CAPTURE_IMAGE, asked.requestCode);
 		Intent answer = null;
 		File file;
 		if (item == 0) {
