@@ -66,8 +66,7 @@ public class PeopleAdapter extends RecyclerView.Adapter<PeopleHolder> {
     @Override
     public PeopleHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.row_people, parent, false);
-        PeopleHolder mh = new PeopleHolder(v);
-        return mh;
+        return new PeopleHolder(v);
     }
 
 
