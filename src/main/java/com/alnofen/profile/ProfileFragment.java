@@ -26,7 +26,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class ProfileFragment extends AlnofenFragment {
-    private ProfileAdapter mProfileAdaptor;
+    private ProfileAdapter mProfileAdapter;
     private RecyclerView mRecyclerView;
     private LinearLayoutManager mLayoutManager;
     private EndlessRecyclerOnScrollListener mEndlessRecyclerOnScrollListener;
@@ -63,8 +63,8 @@ public class ProfileFragment extends AlnofenFragment {
     }
 
     public void onEvent(RemovePostEvent removePostEvent) {
-        mProfileAdaptor.removePostMessageItem(removePostEvent.getPostMessageItem());
-        mProfileAdaptor.notifyDataSetChanged();
+        mProfileAdapter.removePostMessageItem(removePostEvent.getPostMessageItem());
+        mProfileAdapter.notifyDataSetChanged();
     }
 
     @Override
@@ -90,9 +90,9 @@ public class ProfileFragment extends AlnofenFragment {
             mTargetUser = getDefaultUserBasicInfo();
         }
 
-        mProfileAdaptor = new ProfileAdapter();
-        mProfileAdaptor.setTargetUser(mTargetUser);
-        mProfileAdaptor.setProfileOnBindListener(new ProfileHeaderHolder.ProfileOnBindListener() {
+        mProfileAdapter = new ProfileAdapter();
+        mProfileAdapter.setTargetUser(mTargetUser);
+        mProfileAdapter.setProfileOnBindListener(new ProfileHeaderHolder.ProfileOnBindListener() {
             @Override
             public Activity getActivity() {
                 return ProfileFragment.this.getActivity();
@@ -101,10 +101,10 @@ public class ProfileFragment extends AlnofenFragment {
             @Override
             public void onFollow(String relationShip) {
                 mTargetUser.setRelationship(relationShip);
-                if (mProfileAdaptor != null) {
-                    mProfileAdaptor.setTargetUser(mTargetUser);
-                    mProfileAdaptor.increaseFollowerNum();
-                    mProfileAdaptor.notifyDataSetChanged();
+                if (mProfileAdapter != null) {
+                    mProfileAdapter.setTargetUser(mTargetUser);
+                    mProfileAdapter.increaseFollowerNum();
+                    mProfileAdapter.notifyDataSetChanged();
                 }
             }
 
@@ -117,15 +117,15 @@ public class ProfileFragment extends AlnofenFragment {
             @Override
             public void onUnfollow(String relationShip) {
                 mTargetUser.setRelationship(relationShip);
-                if (mProfileAdaptor != null) {
-                    mProfileAdaptor.setTargetUser(mTargetUser);
-                    mProfileAdaptor.decreaseFollowerNum();
-                    mProfileAdaptor.notifyDataSetChanged();
+                if (mProfileAdapter != null) {
+                    mProfileAdapter.setTargetUser(mTargetUser);
+                    mProfileAdapter.decreaseFollowerNum();
+                    mProfileAdapter.notifyDataSetChanged();
                 }
             }
         });
 
-        mProfileAdaptor.notifyDataSetChanged();
+        mProfileAdapter.notifyDataSetChanged();
 
         List<String> alnofenIds = new ArrayList<>();
         alnofenIds.add(mTargetUser.getUserId());
@@ -135,7 +135,7 @@ public class ProfileFragment extends AlnofenFragment {
                 if (!resultList.isEmpty()) {
                     String relationshipValue = resultList.get(0);
                     mTargetUser.setRelationship(relationshipValue);
-                    mProfileAdaptor.notifyDataSetChanged();
+                    mProfileAdapter.notifyDataSetChanged();
                 }
             }
         });
@@ -146,13 +146,13 @@ public class ProfileFragment extends AlnofenFragment {
             getDataManager().getUserStats(mTargetUser.getUserId(), new BaseListener<UserStats>() {
                 @Override
                 public void onSuccess(UserStats userStats) {
-                    if (mProfileAdaptor == null) {
-                        mProfileAdaptor = new ProfileAdapter();
+                    if (mProfileAdapter == null) {
+                        mProfileAdapter = new ProfileAdapter();
                     }
 
-                    mProfileAdaptor.setTargetUser(mTargetUser);
-                    mProfileAdaptor.setFollowInfo(userStats.getNumFollowers(), userStats.getNumFollowings());
-                    mProfileAdaptor.notifyDataSetChanged();
+                    mProfileAdapter.setTargetUser(mTargetUser);
+                    mProfileAdapter.setFollowInfo(userStats.getNumFollowers(), userStats.getNumFollowings());
+                    mProfileAdapter.notifyDataSetChanged();
                 }
 
                 @Override
@@ -167,10 +167,10 @@ public class ProfileFragment extends AlnofenFragment {
             });
 
         } else {
-            mProfileAdaptor.setTargetUser(mTargetUser);
-            mProfileAdaptor.setFollowInfo(0, 0);
-            mProfileAdaptor.setPostMessageItems(null);
-            mProfileAdaptor.notifyDataSetChanged();
+            mProfileAdapter.setTargetUser(mTargetUser);
+            mProfileAdapter.setFollowInfo(0, 0);
+            mProfileAdapter.setPostMessageItems(null);
+            mProfileAdapter.notifyDataSetChanged();
         }
     }
 
@@ -181,7 +181,7 @@ public class ProfileFragment extends AlnofenFragment {
                 mEndlessRecyclerOnScrollListener.reset();
                 skip = 0;
             } else {
-                skip = mProfileAdaptor.getPostMessageItems().size();
+                skip = mProfileAdapter.getPostMessageItems().size();
             }
 
             final int limit = 20;
@@ -201,12 +201,12 @@ public class ProfileFragment extends AlnofenFragment {
                 @Override
                 public void onSuccess(List<PostMessageItem> postMessageItems) {
                     if (refresh) {
-                        mProfileAdaptor.setPostMessageItems(postMessageItems);
+                        mProfileAdapter.setPostMessageItems(postMessageItems);
                     } else {
-                        mProfileAdaptor.addPostMessageItems(postMessageItems);
+                        mProfileAdapter.addPostMessageItems(postMessageItems);
                     }
 
-                    mProfileAdaptor.notifyDataSetChanged();
+                    mProfileAdapter.notifyDataSetChanged();
                 }
 
                 @Override
@@ -251,12 +251,12 @@ public class ProfileFragment extends AlnofenFragment {
                 }
             });
 
-            if (mProfileAdaptor == null) {
-                mProfileAdaptor = new ProfileAdapter();
+            if (mProfileAdapter == null) {
+                mProfileAdapter = new ProfileAdapter();
             }
 
-            mProfileAdaptor.setTargetUser(mTargetUser);
-            mRecyclerView.setAdapter(mProfileAdaptor);
+            mProfileAdapter.setTargetUser(mTargetUser);
+            mRecyclerView.setAdapter(mProfileAdapter);
         }
 
         getUserStatsInfo();
