@@ -40,7 +40,7 @@ public class ProfileSettingsActivity extends AlnofenFragmentActivity {
     private TextView mUserGender;
     private EditText mNameEditor;
     private TextView mUserCredits;
-    private TextView mUserDailyBouns;
+    private TextView mUserDailyBonus;
     private ActivationDialog mActivationDialog;
 
     @Override
@@ -72,7 +72,7 @@ public class ProfileSettingsActivity extends AlnofenFragmentActivity {
     private void updateTags() {
         //for user to click and activate
         if(getAccount().getDailyBonus() <= 0 && !getAccount().isAnonymousUser() && !getAccount().isActive()){
-            mUserDailyBouns.setOnClickListener(new View.OnClickListener(){
+            mUserDailyBonus.setOnClickListener(new View.OnClickListener(){
 
                 @Override
                 public void onClick(View view) {
@@ -82,12 +82,12 @@ public class ProfileSettingsActivity extends AlnofenFragmentActivity {
 
             });
         }else{
-            mUserDailyBouns.setTextColor(getResources().getColor(R.color.gray));
-            mUserDailyBouns.setClickable(false);
-            mUserDailyBouns.setPadding(0,0,0,0);// remove padding
-            mUserDailyBouns.setBackgroundColor(Color.TRANSPARENT);
-            mUserDailyBouns.setText(String.valueOf(getAccount().getDailyBonus()));
-            mUserDailyBouns.setOnClickListener(null);// clear listener
+            mUserDailyBonus.setTextColor(getResources().getColor(R.color.gray));
+            mUserDailyBonus.setClickable(false);
+            mUserDailyBonus.setPadding(0,0,0,0);// remove padding
+            mUserDailyBonus.setBackgroundColor(Color.TRANSPARENT);
+            mUserDailyBonus.setText(String.valueOf(getAccount().getDailyBonus()));
+            mUserDailyBonus.setOnClickListener(null);// clear listener
         }
         mUserCredits.setText(String.valueOf(getAccount().getCredits()));
     }
@@ -158,7 +158,7 @@ public class ProfileSettingsActivity extends AlnofenFragmentActivity {
         mUserEmail = (TextView)findViewById(R.id.user_email);
         mUserGender = (TextView)findViewById(R.id.user_gender);
         mUserCredits = (TextView) findViewById(R.id.user_credits);
-        mUserDailyBouns = (TextView) findViewById(R.id.user_daily_bouns);
+        mUserDailyBonus = (TextView) findViewById(R.id.user_daily_bouns);
 
         mBack.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
