@@ -28,8 +28,8 @@ import de.greenrobot.event.EventBus;
 
 public class SettingsFragment extends AlnofenFragment {
 	private ImageView mBack;
-	private TextView mAcountControl;
-	private RelativeLayout mAcountControlLayout;
+	private TextView mAccountControl;
+	private RelativeLayout mAccountControlLayout;
 	private RelativeLayout mVersion;
 	private TextView mVersionInfo;
 	private RelativeLayout mRateApp;
@@ -52,8 +52,8 @@ public class SettingsFragment extends AlnofenFragment {
 				getAccount().logout();
 				getDataManager().close();
 				
-				mAcountControl.setText(R.string.login);
-				mAcountControlLayout.setOnClickListener(new View.OnClickListener() {
+				mAccountControl.setText(R.string.login);
+				mAccountControlLayout.setOnClickListener(new View.OnClickListener() {
 					public void onClick(View v) {
 						Intent intent = new Intent(getActivity(), LoginActivity.class);
 						startActivity(intent);
@@ -88,16 +88,16 @@ public class SettingsFragment extends AlnofenFragment {
 
 	public void updateInfos() {
 		if (getAccount().isAnonymousUser()) {
-			mAcountControl.setText(R.string.login);
-			mAcountControlLayout.setOnClickListener(new View.OnClickListener() {
+			mAccountControl.setText(R.string.login);
+			mAccountControlLayout.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View v) {
 					Intent intent = new Intent(getActivity(), LoginActivity.class);
 					startActivity(intent);
 				}
 			});
 		} else {
-			mAcountControl.setText(R.string.logout);
-			mAcountControlLayout.setOnClickListener(new View.OnClickListener() {
+			mAccountControl.setText(R.string.logout);
+			mAccountControlLayout.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View v) {
 					logout();
 				}
@@ -121,8 +121,8 @@ public class SettingsFragment extends AlnofenFragment {
 			
 			mProgressBar = (ProgressBar) mMainView.findViewById(R.id.progress);
 			
-			mAcountControl = (TextView) mMainView.findViewById(R.id.account_control);
-			mAcountControlLayout = (RelativeLayout) mMainView.findViewById(R.id.account_control_layout);
+			mAccountControl = (TextView) mMainView.findViewById(R.id.account_control);
+			mAccountControlLayout = (RelativeLayout) mMainView.findViewById(R.id.account_control_layout);
 			
 			mVersion = (RelativeLayout) mMainView.findViewById(R.id.version_layout);
 			mVersion.setOnClickListener(new View.OnClickListener() {
