@@ -127,7 +127,7 @@ public class SettingsFragment extends AlnofenFragment {
 			mVersion = (RelativeLayout) mMainView.findViewById(R.id.version_layout);
 			mVersion.setOnClickListener(new View.OnClickListener() {
 				@Override
-				public void onClick(View paramView) {
+				public void onClick(View v) {
 					AppVersionController.checkUpdate(getActivity(), false);
 				}
 			});
