@@ -157,13 +157,13 @@ public class ActivationDialog extends DialogFragment {
                         mListener.onOK();
                     }
 
-                    final String activicationCode = mActivationET.getText().toString();
-                    if (activicationCode.equalsIgnoreCase("")) {
+                    final String activationCode = mActivationET.getText().toString();
+                    if (activationCode.equalsIgnoreCase("")) {
                         Utility.showToastText(getActivity(), R.string.dialog_activation_empty);
                     } else {
                         hideKeyBoard(mActivationET);
 
-                        getDataManager().setActive(activicationCode, new BaseListener<Void>() {
+                        getDataManager().setActive(activationCode, new BaseListener<Void>() {
                             @Override
                             public void onPreExecute() {
                                 showProgress();
