@@ -308,7 +308,7 @@ public class ShareChatFragment extends AlnofenFragment {
 				        		mCryptMessage.setCaption(getCaption());
 				        		
 								/* Send the cryptMessage to server. */
-								String cryptMessageXMLString = mCryptMessage.toString();
+								String cryptMessageJson = mCryptMessage.toString();
 
 								Set<String> selectedUserIds = getFinalSelectedUserIds();
 								
@@ -318,7 +318,7 @@ public class ShareChatFragment extends AlnofenFragment {
 									allSelectedUserIds += ",";
 								}
 				        		
-				        		getDataManager().sendChat(cryptMessageXMLString,
+				        		getDataManager().sendChat(cryptMessageJson,
 				        				selectedUserIds, new BaseListener<Void>() {
 
 									@Override
