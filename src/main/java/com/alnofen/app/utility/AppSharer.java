@@ -19,7 +19,7 @@ import com.alnofen.android.R;
 public class AppSharer {
 	private final static String APP_SHARER = "app_sharer";
 	private final static String LAUNCH_COUNT = "sharer_launch_count";
-	private final static String DATE_LAST_LAUNCH_RATER = "sharer_date_last_launch";
+	private final static String DATE_LAST_LAUNCH_SHARER = "sharer_date_last_launch";
 	private final static String SHARER_BUTTON_HAS_CLICKED = "sharer_button_has_clicked";
 	private final static String DONOT_SHOW_AGAIN = "sharer_dont_show_again";
 
@@ -51,10 +51,10 @@ public class AppSharer {
 			editor.putLong(LAUNCH_COUNT, launch_count);
 
 			// Get date of first launch
-			Long date_firstLaunch = prefs.getLong(DATE_LAST_LAUNCH_RATER, 0);
+			Long date_firstLaunch = prefs.getLong(DATE_LAST_LAUNCH_SHARER, 0);
 			if (date_firstLaunch == 0) {
 				date_firstLaunch = System.currentTimeMillis();
-				editor.putLong(DATE_LAST_LAUNCH_RATER, date_firstLaunch);
+				editor.putLong(DATE_LAST_LAUNCH_SHARER, date_firstLaunch);
 			}
 
 			// Wait at least n days before opening
@@ -156,7 +156,7 @@ public class AppSharer {
 				if (editor != null) {
 					long date_last_launch = System.currentTimeMillis();
 
-					editor.putLong(DATE_LAST_LAUNCH_RATER, date_last_launch);
+					editor.putLong(DATE_LAST_LAUNCH_SHARER, date_last_launch);
 					editor.putLong(LAUNCH_COUNT, 0);
 					editor.commit();
 				}
