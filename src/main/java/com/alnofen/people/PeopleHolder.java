@@ -58,7 +58,7 @@ public class PeopleHolder extends RecyclerView.ViewHolder {
     public void setGender(int resource){
         this.mGender.setImageResource(resource);
     }
-    public View getDevider() {return this.mDivider; }
+    public View getDivider() {return this.mDivider; }
     public void hideDivider() {
         this.mDivider.setVisibility(View.INVISIBLE);
     }
