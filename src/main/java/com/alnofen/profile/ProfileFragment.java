@@ -233,7 +233,7 @@ public class ProfileFragment extends AlnofenFragment {
             mRecyclerView.setLayoutManager(mLayoutManager);
 
             if (mLayoutManager instanceof LinearLayoutManager) {
-                mEndlessRecyclerOnScrollListener = new EndlessRecyclerOnScrollListener((LinearLayoutManager) mLayoutManager) {
+                mEndlessRecyclerOnScrollListener = new EndlessRecyclerOnScrollListener(mLayoutManager) {
                     @Override
                     public void onLoadMore() {
                         getPosts(false);

@@ -202,7 +202,7 @@ public class ProfileHeaderHolder extends RecyclerView.ViewHolder{
                                     @Override
                                     public void onSuccess(String s) {
                                         JsonParser jP = new JsonParser();
-                                        JsonObject jO = jP.parse((String)s).getAsJsonObject();
+                                        JsonObject jO = jP.parse(s).getAsJsonObject();
                                         String relationship = jO.get("relation").getAsString();
                                         if (listener != null) {
                                             listener.onFollow(relationship);
@@ -258,7 +258,7 @@ public class ProfileHeaderHolder extends RecyclerView.ViewHolder{
                                             @Override
                                             public void onSuccess(String s) {
                                                 JsonParser jP = new JsonParser();
-                                                JsonObject jO = jP.parse((String)s).getAsJsonObject();
+                                                JsonObject jO = jP.parse(s).getAsJsonObject();
                                                 String relationship = jO.get("relation").getAsString();
                                                 if(listener != null){
                                                     listener.onUnfollow(relationship);

@@ -90,7 +90,7 @@ public class SelectPhotoActivity extends AlnofenFragmentActivity {
             public void onClick(View v) {
                 RectF rect = mImageView.getSrcRectF();
                 Matrix m = new Matrix();
-                m.postScale((float)DataConstants.PICTURE_SIZE / rect.width(), (float)DataConstants.PICTURE_SIZE / rect.height());
+                m.postScale(DataConstants.PICTURE_SIZE / rect.width(), DataConstants.PICTURE_SIZE / rect.height());
                 mCroppedBitmap = Bitmap.createBitmap(mBitmap, (int)rect.left, (int)rect.top, (int)rect.width(), (int)rect.height(), m, true);
                 resourceSetupAndUpload();
             }
