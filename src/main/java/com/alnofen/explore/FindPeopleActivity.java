@@ -14,6 +14,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.alnofen.android.R;
+import com.alnofen.db.IntentConstants;
 import com.alnofen.people.PeopleAdapter;
 import com.alnofen.protocol.item.UserBasicInfo;
 import com.alnofen.thread.listener.BaseListener;
@@ -83,7 +84,7 @@ public class FindPeopleActivity extends AlnofenFragmentActivity {
 
             @Override
             public int getRequestCode() {
-                return 4658;
+                return IntentConstants.PROFILE_ACTIVITY;
             }
         });
 
@@ -138,7 +139,7 @@ public class FindPeopleActivity extends AlnofenFragmentActivity {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 4658 && resultCode == RESULT_OK) {
+        if (requestCode == IntentConstants.PROFILE_ACTIVITY && resultCode == RESULT_OK) {
             mPeopleAdapter.updateUserInfo(UserBasicInfo.parseFrom(data.getStringExtra(UserBasicInfo.class.getSimpleName())));
             mPeopleAdapter.notifyDataSetChanged();
         }

@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.alnofen.android.R;
+import com.alnofen.db.IntentConstants;
 import com.alnofen.people.PeopleAdapter;
 import com.alnofen.protocol.item.UserBasicInfo;
 import com.alnofen.thread.listener.BaseListener;
@@ -71,7 +72,7 @@ public class PrivacyActivity extends AlnofenFragmentActivity {
 
                 @Override
                 public int getRequestCode() {
-                    return 4658;
+                    return IntentConstants.PROFILE_ACTIVITY;
                 }
             });
         }

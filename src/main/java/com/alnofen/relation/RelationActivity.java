@@ -6,6 +6,7 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 
 import com.alnofen.android.R;
+import com.alnofen.db.IntentConstants;
 import com.alnofen.protocol.item.UserBasicInfo;
 import com.alnofen.utility.AlnofenFragmentActivity;
 
@@ -41,7 +42,7 @@ public class RelationActivity extends AlnofenFragmentActivity {
 		super.onActivityResult(requestCode, resultCode, intent);
 		switch (requestCode) {
 		// request code used by RelationFragment when opening a user profile
-		case 4658:
+		case IntentConstants.PROFILE_ACTIVITY:
 			if (resultCode == RESULT_OK) {
 				Bundle extras = intent.getExtras();
 				String data = extras.getString(UserBasicInfo.class.getSimpleName());

@@ -13,6 +13,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.alnofen.android.R;
+import com.alnofen.db.IntentConstants;
 import com.alnofen.people.PeopleAdapter;
 import com.alnofen.protocol.item.UserBasicInfo;
 import com.alnofen.thread.listener.BaseListener;
@@ -54,7 +55,7 @@ public class RelationFragment extends AlnofenFragment {
 
 				@Override
 				public int getRequestCode() {
-					return 4658;
+					return IntentConstants.PROFILE_ACTIVITY;
 				}
 			});
 		}
