@@ -133,16 +133,15 @@ public class MainActivity extends AlnofenFragmentActivity {
 
 		if (resultCode != RESULT_OK) return;
 
-		// 43776: camera capture, 43777: gallery pick
 		Bitmap bitmap = null;
-		if (requestCode == 43776) {
+		if (requestCode == ImageUtility.REQUEST_CAPTURE_IMAGE) {
 			String picturePath = mImageCaptureUri.getPath();
 			bitmap = ImageUtility.loadImage(picturePath);
 
 			File f = new File(picturePath);
 			if (f.exists()) f.delete();
 
-		} else if (requestCode == 43777) {
+		} else if (requestCode == ImageUtility.REQUEST_PICK_IMAGE) {
 			if (data == null) return;
 			Uri selectedImage = data.getData();
 			String[] filePathColumn = { MediaStore.Images.Media.DATA };

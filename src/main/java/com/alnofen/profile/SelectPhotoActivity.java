@@ -217,8 +217,7 @@ public class SelectPhotoActivity extends AlnofenFragmentActivity {
 
         if (resultCode != RESULT_OK) return;
 
-        // 43776: camera capture, 43777: gallery pick
-        if (requestCode == 43776) {
+        if (requestCode == ImageUtility.REQUEST_CAPTURE_IMAGE) {
             String picturePath = mImageCaptureUri.getPath();
             mBitmap = ImageUtility.loadImage(picturePath);
             mImageView.setImageBitmap(mBitmap);
@@ -230,7 +229,7 @@ public class SelectPhotoActivity extends AlnofenFragmentActivity {
             File f = new File(picturePath);
             if (f.exists()) f.delete();
 
-        } else if (requestCode == 43777) {
+        } else if (requestCode == ImageUtility.REQUEST_PICK_IMAGE) {
             if (data == null) return;
             Uri selectedImage = data.getData();
             String[] filePathColumn = { MediaStore.Images.Media.DATA };
