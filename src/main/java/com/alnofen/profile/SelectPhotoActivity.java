@@ -147,7 +147,7 @@ public class SelectPhotoActivity extends AlnofenFragmentActivity {
 
             @Override
             public void onSuccess(GetUploadFileURLsResponse response) {
-                if (response.getResult().getResultState() == 1) {
+                if (response.getResult().getResultState() == Result.SUCCESS) {
                     List<String> uploadURLs = response.getUploadURLs();
                     final List<String> downloadURLs = response.getDownloadURLs();
 

@@ -270,7 +270,7 @@ public class ShareChatFragment extends AlnofenFragment {
 				@Override
 				public void onSuccess(GetUploadFileURLsResponse getUploadFileURLsResponse) {
 					
-					if(getUploadFileURLsResponse.getResult().getResultState() == 1) {
+					if(getUploadFileURLsResponse.getResult().getResultState() == Result.SUCCESS) {
 						List<String> uploadURLs 
 						= getUploadFileURLsResponse.getUploadURLs();
 						

@@ -246,7 +246,7 @@ public class SharePostFragment extends AlnofenFragment {
 
 					@Override
 					public void onSuccess(GetUploadFileURLsResponse response) {
-						if (response.getResult().getResultState() == 1) {
+						if (response.getResult().getResultState() == Result.SUCCESS) {
 							final List<String> uploadURLs = response
 									.getUploadURLs();
 							final List<String> downloadURLs = response
