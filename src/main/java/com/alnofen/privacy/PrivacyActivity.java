@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.alnofen.android.R;
 import com.alnofen.db.IntentConstants;
 import com.alnofen.people.PeopleAdapter;
+import com.alnofen.protocol.ProtocolConstants;
 import com.alnofen.protocol.item.UserBasicInfo;
 import com.alnofen.thread.listener.BaseListener;
 import com.alnofen.utility.AlnofenFragmentActivity;
@@ -41,10 +42,9 @@ public class PrivacyActivity extends AlnofenFragmentActivity {
 
         mTitle = (TextView) findViewById(R.id.titleText);
 
-        // 1 = share list, 0 = do-not-share list
-        if (mAccessType == 1) {
+        if (mAccessType == ProtocolConstants.ACCESS_TYPE_INCLUDE) {
             mTitle.setText("Share List");
-        } else if (mAccessType == 0) {
+        } else if (mAccessType == ProtocolConstants.ACCESS_TYPE_EXCLUDE) {
             mTitle.setText("Do Not Share List");
         }
 

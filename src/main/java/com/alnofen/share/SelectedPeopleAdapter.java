@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.alnofen.android.R;
+import com.alnofen.protocol.ProtocolConstants;
 import com.alnofen.protocol.item.UserBasicInfo;
 
 import de.greenrobot.event.EventBus;
@@ -100,7 +101,7 @@ public class SelectedPeopleAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 				return ((ShareHeaderHolder) holder).getAccessType();
 			}
 		}
-		return 0;
+		return ProtocolConstants.ACCESS_TYPE_EXCLUDE;
 	}
 	
 	public Set<String> getSelectedUserIds() {

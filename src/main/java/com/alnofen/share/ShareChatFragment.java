@@ -18,6 +18,7 @@ import com.alnofen.model.message.BasicMessage;
 import com.alnofen.model.message.CryptMessage;
 import com.alnofen.model.message.Resource;
 import com.alnofen.ndk.ImageProcessing;
+import com.alnofen.protocol.ProtocolConstants;
 import com.alnofen.protocol.item.Result;
 import com.alnofen.protocol.item.UserBasicInfo;
 import com.alnofen.protocol.response.GetUploadFileURLsResponse;
@@ -225,7 +226,7 @@ public class ShareChatFragment extends AlnofenFragment {
 		
 		String accountUserId = getAccount().getUserId();
 		
-		if(accessType == 0) {
+		if(accessType == ProtocolConstants.ACCESS_TYPE_EXCLUDE) {
 			mSelectedPeopleAdapter.getSelectedUserIds().remove(accountUserId);
 		} else {
 			mSelectedPeopleAdapter.getSelectedUserIds().add(accountUserId);

@@ -14,6 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.alnofen.android.R;
+import com.alnofen.protocol.ProtocolConstants;
 
 public class ShareHeaderHolder extends RecyclerView.ViewHolder {
 	
@@ -92,7 +93,7 @@ public class ShareHeaderHolder extends RecyclerView.ViewHolder {
 	
 	public int getAccessType() {
 		return mExclude.isChecked() ? 
-				0 : 1;
+				ProtocolConstants.ACCESS_TYPE_EXCLUDE : ProtocolConstants.ACCESS_TYPE_INCLUDE;
 	}
 	
 	public String getCaption() {

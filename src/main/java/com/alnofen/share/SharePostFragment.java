@@ -18,6 +18,7 @@ import com.alnofen.model.message.BasicMessage;
 import com.alnofen.model.message.CryptMessage;
 import com.alnofen.model.message.Resource;
 import com.alnofen.ndk.ImageProcessing;
+import com.alnofen.protocol.ProtocolConstants;
 import com.alnofen.protocol.item.Result;
 import com.alnofen.protocol.item.UserBasicInfo;
 import com.alnofen.protocol.response.GetUploadFileURLsResponse;
@@ -201,7 +202,7 @@ public class SharePostFragment extends AlnofenFragment {
 	private Set<String> getFinalSelectedUserIds() {
 		int accessType = getAccessType();
 		String accountUserId = getAccount().getUserId();
-		if (accessType == 0) {
+		if (accessType == ProtocolConstants.ACCESS_TYPE_EXCLUDE) {
 			mSelectedPeopleAdapter.getSelectedUserIds().remove(accountUserId);
 		} else {
 			mSelectedPeopleAdapter.getSelectedUserIds().add(accountUserId);
@@ -215,7 +216,7 @@ public class SharePostFragment extends AlnofenFragment {
 		final int accessType = getAccessType();
 		Set<String> accessUserIds = mSelectedPeopleAdapter.getSelectedUserIds();
 
-		if ((accessType == 1)
+		if ((accessType == ProtocolConstants.ACCESS_TYPE_INCLUDE)
 				&& accessUserIds.isEmpty()) {
 			Utility.showToastText(getActivity(),
 					"Please allow at least one follower to view it.");
