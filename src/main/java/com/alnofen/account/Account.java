@@ -3,6 +3,8 @@ package com.alnofen.account;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import com.alnofen.protocol.ProtocolConstants;
+
 /**
  * The signed-in user, kept in SharedPreferences across starts. The anonymous
  * user has user id "" and user sequence id -1.
@@ -86,7 +88,7 @@ public class Account {
 	}
 
 	public int getGender() {
-		return mPrefs.getInt(GENDER, -1);
+		return mPrefs.getInt(GENDER, ProtocolConstants.GENDER_UNKNOWN);
 	}
 
 	public void setGender(int gender) {

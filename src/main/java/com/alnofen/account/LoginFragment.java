@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.alnofen.android.R;
 import com.alnofen.home.HomeFragment;
 import com.alnofen.main.MainActivity;
+import com.alnofen.protocol.ProtocolConstants;
 import com.alnofen.thread.listener.BaseListener;
 import com.alnofen.utility.AlnofenFragment;
 import com.alnofen.utility.BusEvent;
@@ -121,7 +122,7 @@ public class LoginFragment extends AlnofenFragment {
 		} else if (mMode == MODE_SIGNUP) {
 			valid &= Utility.validateUserName(getActivity(), mName);
 			valid &= Utility.validateRePassword(getActivity(), mRePassword, password);
-			int gender = mGender.getCheckedRadioButtonId() == R.id.female ? 0 : 1;
+			int gender = mGender.getCheckedRadioButtonId() == R.id.female ? ProtocolConstants.GENDER_FEMALE : ProtocolConstants.GENDER_MALE;
 			if (valid) {
 				getDataManager().signup(mName.getText().toString(), email, password, gender, listener(new Runnable() {
 					@Override

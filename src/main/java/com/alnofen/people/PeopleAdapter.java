@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 
 import com.alnofen.android.R;
 import com.alnofen.profile.ProfileActivity;
+import com.alnofen.protocol.ProtocolConstants;
 import com.alnofen.protocol.item.UserBasicInfo;
 import com.alnofen.utility.ImageUtility;
 
@@ -98,10 +99,9 @@ public class PeopleAdapter extends RecyclerView.Adapter<PeopleHolder> {
             holder.setId(String.valueOf(targetUser.getUserSequenceId()));
             holder.setName(targetUser.getName());
             ImageUtility.loadProfileThumbnailImage(targetUser.getResources(),holder.getProfile());
-            // gender: 1 = male, 0 = female
-            if(targetUser.getGender()==1){
+            if(targetUser.getGender()==ProtocolConstants.GENDER_MALE){
                 holder.setGender(R.drawable.male_64);
-            }else if(targetUser.getGender()==0){
+            }else if(targetUser.getGender()==ProtocolConstants.GENDER_FEMALE){
                 holder.setGender(R.drawable.female_64);
             }else{
                 holder.setGender(0); // unknown: no icon, not the last user's

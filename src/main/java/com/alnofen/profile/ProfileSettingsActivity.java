@@ -22,6 +22,7 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.alnofen.android.R;
+import com.alnofen.protocol.ProtocolConstants;
 import com.alnofen.protocol.item.UserBasicInfo;
 import com.alnofen.thread.listener.BaseListener;
 import com.alnofen.utility.BusEvent;
@@ -126,9 +127,9 @@ public class ProfileSettingsActivity extends AlnofenFragmentActivity {
 
     private void setGender(){
         String gender = "unknown";
-        if (getAccount().getGender() == 1) {
+        if (getAccount().getGender() == ProtocolConstants.GENDER_MALE) {
             gender = "male";
-        } else if (getAccount().getGender() == 0) {
+        } else if (getAccount().getGender() == ProtocolConstants.GENDER_FEMALE) {
             gender = "female";
         }
         mUserGender.setText(gender);
@@ -221,16 +222,16 @@ public class ProfileSettingsActivity extends AlnofenFragmentActivity {
                     @Override
                     public void onCheckedChanged(RadioGroup group, int checkedId) {
                         if(checkedId == R.id.male){
-                            gender = 1;
+                            gender = ProtocolConstants.GENDER_MALE;
                         }else if(checkedId == R.id.female){
-                            gender = 0;
+                            gender = ProtocolConstants.GENDER_FEMALE;
                         }
                     }
                 });
 
-                if(gender == 1){
+                if(gender == ProtocolConstants.GENDER_MALE){
                     radioGroup.check(R.id.male);
-                }else if(gender == 0){
+                }else if(gender == ProtocolConstants.GENDER_FEMALE){
                     radioGroup.check(R.id.female);
                 }
 

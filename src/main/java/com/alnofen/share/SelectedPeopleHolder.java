@@ -8,6 +8,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.alnofen.android.R;
+import com.alnofen.protocol.ProtocolConstants;
 import com.alnofen.protocol.item.UserBasicInfo;
 import com.alnofen.utility.ImageUtility;
 
@@ -103,9 +104,9 @@ public class SelectedPeopleHolder extends RecyclerView.ViewHolder {
         
         setId(String.valueOf(user.getUserSequenceId()));
         setName(user.getName());
-        if (user.getGender() == 1) {
+        if (user.getGender() == ProtocolConstants.GENDER_MALE) {
         	setGender(R.drawable.male_64);
-        } else if (user.getGender() == 0) {
+        } else if (user.getGender() == ProtocolConstants.GENDER_FEMALE) {
         	setGender(R.drawable.female_64);
 		} else {
 			setGender(0); // unknown: no icon, not the last user's
