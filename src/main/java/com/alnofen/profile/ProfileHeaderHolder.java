@@ -227,7 +227,7 @@ public class ProfileHeaderHolder extends RecyclerView.ViewHolder{
                 mOption.setOnClickListener(new View.OnClickListener() {
                     public void onClick(View v) {
                         final Dialog optionDialog = new Dialog(v.getContext());
-                        ColorDrawable co = new ColorDrawable(0x0);
+                        ColorDrawable co = new ColorDrawable(Color.TRANSPARENT);
                         optionDialog.getWindow().setBackgroundDrawable(co);
                         Context context = v.getContext();
                         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);

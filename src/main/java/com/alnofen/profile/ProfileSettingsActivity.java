@@ -209,7 +209,7 @@ public class ProfileSettingsActivity extends AlnofenFragmentActivity {
             public void onClick(View v) {
                 gender = getAccount().getGender(); // the saved gender, not a choice left unsaved
                 final Dialog genderDialog = new Dialog(v.getContext());
-                ColorDrawable co = new ColorDrawable(0x0);
+                ColorDrawable co = new ColorDrawable(Color.TRANSPARENT);
                 genderDialog.getWindow().setBackgroundDrawable(co);
 
                 Context context = v.getContext();
