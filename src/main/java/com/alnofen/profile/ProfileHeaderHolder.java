@@ -227,8 +227,7 @@ public class ProfileHeaderHolder extends RecyclerView.ViewHolder{
                 mOption.setOnClickListener(new View.OnClickListener() {
                     public void onClick(View v) {
                         final Dialog optionDialog = new Dialog(v.getContext());
-                        ColorDrawable co = new ColorDrawable(Color.TRANSPARENT);
-                        optionDialog.getWindow().setBackgroundDrawable(co);
+                        optionDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                         Context context = v.getContext();
                         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                         final View customView = inflater.inflate(R.layout.dialog_unfollow, null);

@@ -209,8 +209,7 @@ public class ProfileSettingsActivity extends AlnofenFragmentActivity {
             public void onClick(View v) {
                 gender = getAccount().getGender(); // the saved gender, not a choice left unsaved
                 final Dialog genderDialog = new Dialog(v.getContext());
-                ColorDrawable co = new ColorDrawable(Color.TRANSPARENT);
-                genderDialog.getWindow().setBackgroundDrawable(co);
+                genderDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
                 Context context = v.getContext();
                 LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
