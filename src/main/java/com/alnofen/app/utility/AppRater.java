@@ -36,7 +36,7 @@ public class AppRater {
 
 		boolean showDialog = false;
 
-		SharedPreferences prefs = context.getSharedPreferences(APP_RATER, 0);
+		SharedPreferences prefs = context.getSharedPreferences(APP_RATER, Context.MODE_PRIVATE);
 
 		boolean donot_show_again = prefs.getBoolean(DONOT_SHOW_AGAIN, false);
 

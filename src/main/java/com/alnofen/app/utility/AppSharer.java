@@ -34,7 +34,7 @@ public class AppSharer {
 
 		boolean showDialog = false;
 
-		SharedPreferences prefs = context.getSharedPreferences(APP_SHARER, 0);
+		SharedPreferences prefs = context.getSharedPreferences(APP_SHARER, Context.MODE_PRIVATE);
 
 		boolean donot_show_again = prefs.getBoolean(DONOT_SHOW_AGAIN, false);
 
