@@ -17,6 +17,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.alnofen.android.R;
+import com.alnofen.utility.Time;
 
 public class AppRater {
 	private final static String APP_RATER = "app_rater";
@@ -62,7 +63,7 @@ public class AppRater {
 			// Wait at least n days before opening
 			if (launch_count >= AppController.LAUNCHES_UNTIL_RATE) {
 				if (System.currentTimeMillis() >= date_firstLaunch
-						+ AppController.DAYS_UNTIL_RATE * 24L * 60 * 60 * 1000) {
+						+ AppController.DAYS_UNTIL_RATE * Time.ONE_DAY) {
 					showDialog = true;
 					showRateDialog(context, editor);
 				}

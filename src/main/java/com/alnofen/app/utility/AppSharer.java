@@ -15,6 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.alnofen.android.R;
+import com.alnofen.utility.Time;
 
 public class AppSharer {
 	private final static String APP_SHARER = "app_sharer";
@@ -60,7 +61,7 @@ public class AppSharer {
 			// Wait at least n days before opening
 			if (launch_count >= AppController.LAUNCHES_UNTIL_SHARE) {
 				if (System.currentTimeMillis() >= date_firstLaunch
-						+ AppController.DAYS_UNTIL_SHARE * 24L * 60 * 60 * 1000) {
+						+ AppController.DAYS_UNTIL_SHARE * Time.ONE_DAY) {
 					showDialog = true;
 					showShareDialog(context, editor);
 				}
