@@ -34,12 +34,12 @@ public class PeopleHolder extends RecyclerView.ViewHolder {
         }
     }
 
-    public void setId(String message) {
-        this.mID.setText(message);
+    public void setId(String id) {
+        this.mID.setText(id);
     }
 
-    public void setName(String message) {
-        this.mName.setText(message);
+    public void setName(String name) {
+        this.mName.setText(name);
     }
 
     public TextView getID() {
