@@ -21,6 +21,7 @@ import android.widget.TextView;
 import com.alnofen.android.R;
 import com.alnofen.privacy.PrivacyActivity;
 import com.alnofen.profile.ProfileActivity;
+import com.alnofen.protocol.ProtocolConstants;
 import com.alnofen.protocol.item.UserBasicInfo;
 import com.alnofen.protocol.item.action.Action;
 import com.alnofen.protocol.item.action.details.Comment;
@@ -201,7 +202,7 @@ public class CommentHolder extends RecyclerView.ViewHolder {
                     }
                 });
 
-                if (actorInfo.getGender() == 0) {
+                if (actorInfo.getGender() == ProtocolConstants.GENDER_FEMALE) {
                     setGender(R.drawable.female_64);
                 } else {
                     setGender(R.drawable.male_64);

@@ -15,6 +15,7 @@ import com.alnofen.model.message.BasicMessage;
 import com.alnofen.model.message.CryptMessage;
 import com.alnofen.model.message.UnLockConditions;
 import com.alnofen.profile.ProfileActivity;
+import com.alnofen.protocol.ProtocolConstants;
 import com.alnofen.protocol.item.UserBasicInfo;
 import com.alnofen.protocol.item.action.Action;
 import com.alnofen.thread.listener.BaseListener;
@@ -84,9 +85,9 @@ public class CryptMessageDetailsActivity extends AlnofenFragmentActivity {
 
                 TextView authorInfoTV = (TextView) findViewById(R.id.author_info);
                 String gender = "unknown";
-                if (authorInfo.getGender() == 0) {
+                if (authorInfo.getGender() == ProtocolConstants.GENDER_FEMALE) {
                     gender = "female";
-                } else if (authorInfo.getGender() == 1) {
+                } else if (authorInfo.getGender() == ProtocolConstants.GENDER_MALE) {
                     gender = "male";
                 }
                 String info = "<b>" + CryptMessageDetailsActivity.this.getResources().getString(R.string.author_name) + "</b> " + TextUtils.htmlEncode(String.valueOf(authorInfo.getName())) +

@@ -22,6 +22,7 @@ import com.alnofen.model.message.CryptMessage;
 import com.alnofen.model.message.UnLockConditions;
 import com.alnofen.privacy.PrivacyActivity;
 import com.alnofen.profile.ProfileActivity;
+import com.alnofen.protocol.ProtocolConstants;
 import com.alnofen.protocol.item.Post;
 import com.alnofen.protocol.item.UserBasicInfo;
 import com.alnofen.thread.listener.BaseListener;
@@ -153,8 +154,7 @@ public class PostRowViewHolder extends RecyclerView.ViewHolder {
                         }
                     });
 
-                    // Gender 0 is female
-                    if (userBasicInfo.getGender() == 0) {
+                    if (userBasicInfo.getGender() == ProtocolConstants.GENDER_FEMALE) {
                         mPosterGender.setImageResource(R.drawable.female_64);
                     } else {
                         mPosterGender.setImageResource(R.drawable.male_64);
