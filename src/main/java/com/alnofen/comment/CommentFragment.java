@@ -25,6 +25,7 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 
 import com.alnofen.android.R;
+import com.alnofen.protocol.ProtocolConstants;
 import com.alnofen.protocol.item.UserBasicInfo;
 import com.alnofen.protocol.item.action.Action;
 import com.alnofen.protocol.item.action.details.Comment;
@@ -167,7 +168,7 @@ public class CommentFragment extends AlnofenFragment {
             @Override
             public void onClick(View v) {
                 final Action action = new Action().setActorId(getAccount().getUserId());
-                action.setActionType("comment").setAccessType(1);
+                action.setActionType("comment").setAccessType(ProtocolConstants.ACCESS_TYPE_INCLUDE);
                 Comment comment = new Comment(mCommentEditor.getText().toString());
                 if (mReplyUser != null)
                     comment.setReplyUserId(mReplyUser.getUserId());
@@ -182,7 +183,7 @@ public class CommentFragment extends AlnofenFragment {
                         accessUserIds.add(mReplyUser.getUserId());
                     }
                 } else {
-                    action.setAccessType(0);
+                    action.setAccessType(ProtocolConstants.ACCESS_TYPE_EXCLUDE);
                 }
                 action.setAccessUserIds(accessUserIds);
 

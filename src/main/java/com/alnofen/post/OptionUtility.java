@@ -14,6 +14,7 @@ import android.widget.RadioGroup;
 import com.alnofen.android.R;
 import com.alnofen.model.message.CryptMessage;
 import com.alnofen.model.message.Resource;
+import com.alnofen.protocol.ProtocolConstants;
 import com.alnofen.protocol.item.action.details.ReportInappropriate;
 import com.alnofen.thread.listener.BaseListener;
 import com.alnofen.utility.Utility;
@@ -139,7 +140,7 @@ public class OptionUtility {
 
                 String actionType = "report inappropriate";
                 String targetType = "post";
-                int accessType = 0;
+                int accessType = ProtocolConstants.ACCESS_TYPE_EXCLUDE;
                 Set<String>accessUserIds = null;
                 String details = reportInappropriate.toString();
 

@@ -15,6 +15,7 @@ import com.alnofen.android.R;
 import com.alnofen.model.message.BasicMessage;
 import com.alnofen.model.message.CryptMessage;
 import com.alnofen.ndk.ImageProcessing;
+import com.alnofen.protocol.ProtocolConstants;
 import com.alnofen.protocol.item.action.Action;
 import com.alnofen.protocol.item.action.details.Play;
 import com.alnofen.thread.listener.BaseListener;
@@ -324,7 +325,7 @@ public class UnlockFragment  extends AlnofenFragment {
 		if( ( ! isUserTheAuthor() ) && ( mNumberLimit > 0 ) && ! mPlayCounted ) {
 			mPlayCounted = true;
 			String data = new Play().toString();
-			int accessType = 0;
+			int accessType = ProtocolConstants.ACCESS_TYPE_EXCLUDE;
 			Set<String> accessUserIds = null;
 
 			Utility.getDataManager(getActivity()).action(
