@@ -34,7 +34,7 @@ public class AppController {
             String currentVersion = intent.getStringExtra("currentVersion");
             String latestVersion = intent.getStringExtra("latestVersion");
 
-            SharedPreferences prefs = activity.getSharedPreferences("app_version_controller", 0);
+            SharedPreferences prefs = activity.getSharedPreferences("app_version_controller", Context.MODE_PRIVATE);
 
             AppVersionController.showUpdateDialog(activity, prefs.edit(), currentVersion, latestVersion);
         }
