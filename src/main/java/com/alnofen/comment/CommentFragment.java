@@ -59,7 +59,7 @@ public class CommentFragment extends AlnofenFragment {
 
     private int mOffset = 0;
 
-    private CommentAdapter mCommentAdaptor;
+    private CommentAdapter mCommentAdapter;
 
     private UserBasicInfo mReplyUser;
 
@@ -95,15 +95,15 @@ public class CommentFragment extends AlnofenFragment {
         mTargetId = intent.getStringExtra("TargetId");
         mTargetAuthorId = intent.getStringExtra("TargetAuthorId");
 
-        if (mCommentAdaptor == null) {
-            mCommentAdaptor = new CommentAdapter(mTargetType, mTargetId, mTargetAuthorId);
+        if (mCommentAdapter == null) {
+            mCommentAdapter = new CommentAdapter(mTargetType, mTargetId, mTargetAuthorId);
         }
 
         EventBus.getDefault().register(this);
     }
 
     private void getComments() {
-        mOffset = mCommentAdaptor.getActions().size();
+        mOffset = mCommentAdapter.getActions().size();
         int limit = 10;
 
         getDataManager().getActionsByTarget(mTargetType, mTargetId, "comment",
@@ -120,8 +120,8 @@ public class CommentFragment extends AlnofenFragment {
 
             @Override
             public void onSuccess(List<Action> actions) {
-                mCommentAdaptor.addActions(actions);
-                mCommentAdaptor.notifyDataSetChanged();
+                mCommentAdapter.addActions(actions);
+                mCommentAdapter.notifyDataSetChanged();
 
                 mRecyclerView.scrollToPosition(mOffset);
             }
@@ -203,8 +203,8 @@ public class CommentFragment extends AlnofenFragment {
                         JsonObject body = new JsonParser().parse(info).getAsJsonObject();
                         action.setActionId(body.get("id").getAsString());
                         action.setDateCreated(System.currentTimeMillis());
-                        mCommentAdaptor.addActionFront(action);
-                        mCommentAdaptor.notifyDataSetChanged();
+                        mCommentAdapter.addActionFront(action);
+                        mCommentAdapter.notifyDataSetChanged();
 
                         mCommentEditor.getText().clear();
 
@@ -233,7 +233,7 @@ public class CommentFragment extends AlnofenFragment {
             mLayoutManager.setStackFromEnd(true);
             mRecyclerView.setLayoutManager(mLayoutManager);
             mRecyclerView.addItemDecoration(new SpacesItemDecoration(10));
-            mRecyclerView.setAdapter(mCommentAdaptor);
+            mRecyclerView.setAdapter(mCommentAdapter);
             mRecyclerView.setHasFixedSize(true);
 
             mBack = (ImageView)mMainView.findViewById(R.id.back_btn);

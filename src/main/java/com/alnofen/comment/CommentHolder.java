@@ -92,7 +92,7 @@ public class CommentHolder extends RecyclerView.ViewHolder {
         return Utility.getAccount(context).getUserId().equalsIgnoreCase(userId);
     }
 
-    private void delete(View v, final Action action, final CommentAdapter actionAdaptor,
+    private void delete(View v, final Action action, final CommentAdapter actionAdapter,
                         final String targetType, final String targetId) {
         final Dialog deleteDialog = new Dialog(v.getContext());
         deleteDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
@@ -113,8 +113,8 @@ public class CommentHolder extends RecyclerView.ViewHolder {
                     }
                     @Override
                     public void onSuccess(Void v) {
-                        actionAdaptor.removeAction(action);
-                        actionAdaptor.notifyDataSetChanged();
+                        actionAdapter.removeAction(action);
+                        actionAdapter.notifyDataSetChanged();
                         ActionUtility.removeTargetActionStatsMemCache(getContext(), targetType, targetId);
                         EventBus.getDefault().post(new BusEvent("action stats update"));
                         deleteDialog.dismiss();
@@ -137,7 +137,7 @@ public class CommentHolder extends RecyclerView.ViewHolder {
         deleteDialog.show();
     }
 
-    public void onBind(final Action action, final CommentAdapter actionAdaptor,
+    public void onBind(final Action action, final CommentAdapter actionAdapter,
                        final String targetType, final String targetId, final String posterId) {
         if (action == null) {
             return;
@@ -147,7 +147,7 @@ public class CommentHolder extends RecyclerView.ViewHolder {
             mContentLayout.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    delete(v, action, actionAdaptor, targetType, targetId);
+                    delete(v, action, actionAdapter, targetType, targetId);
                 }
             });
         } else {
@@ -221,7 +221,7 @@ public class CommentHolder extends RecyclerView.ViewHolder {
                     mContentLayout.setOnLongClickListener(new OnLongClickListener() {
                         @Override
                         public boolean onLongClick(View v) {
-                            delete(v, action, actionAdaptor, targetType, targetId);
+                            delete(v, action, actionAdapter, targetType, targetId);
                             return true;
                         }
                     });
